@@ -1,0 +1,408 @@
+package com.ibm.dcv.launcher;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.eclipse.swt.widgets.Display;
+
+public class NewLaunchListener extends Thread
+{
+	private static final String COPYRIGHT = "C-S 0-6045-002\n" + 
+											"Licensed Materials - Property of Example\n" + 
+											"Program 5724-K69\n" + 
+											"Copyright Example Corp. 2004,2008 All Rights Reserved.\n" + 
+											"US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+
+	ServerSocket serverSocket;
+	LauncherDashBoard ld;
+	Display display;
+	StringBuffer line = new StringBuffer();
+	String strtoSend;
+	String strReceived;
+	
+	static
+	{
+		if((System.getProperty("os.name")).startsWith("Lin"))
+			System.load("/opt/Example/dcv/rvn/gui/libsock.so");
+	}
+	
+	public native boolean RVNSetDllDirectory(boolean value);
+	
+	//Provided by libsock.so on Linux
+	public native void setEnv(String env,String path);
+	public native int newSocket();
+	public native void newSocket(String env,int i);
+	public native int createSocket(String tmpName,int i1);
+	public native int acceptSocket(int i);
+	public native void connectSocket(String str,int i2);
+	public native void listenSocket(int i,int i1);
+	public native int readSocket(StringBuffer str,int i,int i1);
+	public native int writeSocket(String str,int i,int i1);
+	public native void closeSocket(int i1);
+	public native String tempName();
+	public native void setUpAtom(String str,String str1);
+	public native String exGetWindowProperty(String str);
+	public native void exDeleteProperty(String str);
+	
+	public NewLaunchListener(LauncherDashBoard ld,Display display)
+	{	
+		this.ld = ld;
+		this.display =display;
+	}
+	
+	public void run()
+	{
+		
+		String port = System.getProperty("RVN_PORT");
+		int portValue;
+		
+		if(System.getProperty("os.name").startsWith("Lin"))
+		{
+			int socketId;
+			ld.sockfilename = tempName();
+			setUpAtom(ld.sockfilename,"RVN_DASHBOARD_SOCKET");
+			ld.sockfilename = exGetWindowProperty("RVN_DASHBOARD_SOCKET");
+
+			socketId = newSocket();
+			newSocket(ld.sockfilename,socketId);
+			listenSocket(1000,socketId);
+			
+			for(;;)
+			{
+				line = new StringBuffer();
+				
+				int clientId = acceptSocket(socketId);
+				StringBuffer inputString = new StringBuffer();
+				readSocket(inputString,1,clientId);// read 1 character in the Buffer inputString
+				while(inputString.charAt(0) != '\n')// until we reach end of line
+				{
+					line.append(inputString);
+					inputString = new StringBuffer();
+					readSocket(inputString,1,clientId);
+				}
+				if(line.toString().compareTo("dashboard") == 0)
+				{
+					line = new StringBuffer();
+					inputString = new StringBuffer();
+					readSocket(inputString,1,clientId);// read 1 character in the Buffer inputString
+					while(inputString.charAt(0) != '\n')// until we reach end of line
+					{
+						line.append(inputString);
+						inputString = new StringBuffer();
+						readSocket(inputString,1,clientId);
+					}
+					
+					writeSocket("received",8,clientId);
+					strtoSend = line.toString();
+			    		closeSocket(clientId);
+					display.asyncExec(new Runnable(){
+						public void run() 
+						{
+							ld.ProcessArgs(strtoSend);
+						}
+					});
+				}
+				else if(line.toString().compareTo("RVN 1.4 library") == 0)
+				{
+					StringBuffer receivedString;
+					LauncherDash ldash = new LauncherDash(ld);
+					line = new StringBuffer();
+					inputString = new StringBuffer();
+					readSocket(inputString,1,clientId);// read 1 character in the Buffer inputString
+					while(inputString.charAt(0) != '\n')// until we reach end of line
+					{
+						line.append(inputString);
+						inputString = new StringBuffer();
+						readSocket(inputString,1,clientId);
+					}
+					ldash.dashboard.strAppName =  line.toString();
+					String strReceived = "";
+					String strtoSend = "";
+					inputString = new StringBuffer();
+					readSocket(inputString,1,clientId);
+					line = new StringBuffer();
+					while(inputString.charAt(0) != '\n')// until we reach end of line
+					{
+						line.append(inputString);
+						inputString = new StringBuffer();
+						readSocket(inputString,1,clientId);
+					}
+					receivedString = line;
+					strReceived += receivedString;
+					while(receivedString.toString().compareTo("</Update>") != 0)
+					{
+						line = new StringBuffer();
+						inputString.deleteCharAt(0);
+						readSocket(inputString,1,clientId);
+						while(inputString.charAt(0) != '\n')// until we reach end of line
+						{
+							line.append(inputString);
+							inputString.deleteCharAt(0);
+							readSocket(inputString,1,clientId);
+						}
+						receivedString = line;
+						ParseParam(ldash, receivedString.toString());
+						strReceived += receivedString;
+					}
+					if((System.getProperty("os.name")).startsWith("Lin"))
+					{
+						if(ldash.dashboard.title == null)
+							if(findSlash(ldash.dashboard.strAppName)==-1)	
+								ldash.dashboard.title =ldash.dashboard.strAppName;
+							else
+								ldash.dashboard.title =ldash.dashboard.strAppName.substring(findSlash(ldash.dashboard.strAppName)+1);
+					}
+					if(ld.SavedAllFile != null)
+					{
+						ld.SavedAllFile = null;
+					}
+					if(ldash.dashboard.title.compareTo("svn_server") != 0)
+					{
+						ldash.dashboard.SetupTabFromLib(clientId);
+					}
+				}
+			}
+		}
+		
+		else
+		{
+			if(port != null)
+				portValue = Integer.parseInt(port);
+			else
+				portValue = 2000;
+			
+			serverSocket = null;
+			try 
+			{
+				serverSocket = new ServerSocket(portValue, 0, InetAddress.getByName(null));
+			} 
+			catch (IOException e) 
+			{
+				System.out.println("EXCEPTION in accept");
+				e.printStackTrace();
+			}		
+		
+			for(;;)
+			{
+			try 
+			{
+				Socket clientSocket = null;
+				serverSocket.setSoTimeout(0);
+				clientSocket = serverSocket.accept();
+				//Process line coming from client
+				line = new StringBuffer();
+				
+				BufferedReader in = null;
+				in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+				PrintWriter out_socket = new PrintWriter(clientSocket.getOutputStream(), true);
+				line.append(in.readLine());
+				if(line.toString().compareTo("dashboard") == 0)
+				{
+					line.append(in.readLine());
+					out_socket.println("received");
+				
+					display.asyncExec(new Runnable(){
+						public void run() 
+						{
+							ld.ProcessArgs(line.toString());
+						}
+					});
+				
+				}
+				else if(line.toString().compareTo("ibmRvnOglApp") == 0)
+				{
+					String strReceived,strtoSend;
+					LauncherDash ldash = new LauncherDash(ld);
+					ServerSocket serverSockets = null;				
+					boolean canConnect = false; 
+					int port_tmp = 2000; 
+					String appName = in.readLine();
+					strReceived = "";
+					strtoSend = "";
+					String str = in.readLine();
+					strReceived += str;
+					ParseParam(ldash,str);
+					while(str.compareTo("</Update>") != 0)
+					{
+						str = in.readLine();
+						strReceived += str;
+						ParseParam(ldash,str);
+					}
+					//create socket to transfer the data
+					while (!canConnect && portValue < 65535) 
+					{
+						try 
+						{
+							serverSockets = new ServerSocket(port_tmp, 0, InetAddress.getByName(null));
+							serverSockets.setSoTimeout(0);
+							if(serverSockets.isBound()) 
+								canConnect = true;
+							else
+								port_tmp++;
+						}
+						catch (IOException e2) 
+						{
+							port_tmp++;
+						}
+					}
+					
+					if(serverSockets != null)
+					{
+						strtoSend = "receivedIbmDcvOglAppName";
+						out_socket.println(strtoSend);
+						strtoSend = port_tmp+"";
+						//send port to library
+						out_socket.println(strtoSend);
+						ldash.dashboard.strAppName = appName;
+						if(ldash.dashboard.title == null)
+							if(findSlash(ldash.dashboard.strAppName)==-1)	
+								ldash.dashboard.title =ldash.dashboard.strAppName;
+							else
+								ldash.dashboard.title =ldash.dashboard.strAppName.substring(findSlash(ldash.dashboard.strAppName)+1);
+						if(ld.SavedAllFile != null)
+						{
+							ld.SavedAllFile = null;
+						}
+						if(ldash.dashboard.title.compareTo("winsvn_server.exe") != 0)
+						{
+							ldash.dashboard.SetupTabFromLib(serverSockets);
+						}
+					}
+				}
+			}
+			catch (IOException e) 
+			{
+				System.out.println("IOException in NewLaunchListener");
+			}
+		
+			}
+		
+		}
+	}
+	public int findSlash(String str)
+	{
+		if(System.getProperty("os.name").startsWith("Win"))
+			return str.lastIndexOf(92);
+		else
+			return str.lastIndexOf(47);
+	}
+	public void ParseParam(LauncherDash ldash, String str)
+	{
+		String strname,strvalue;
+		boolean valueboolean;
+		int valueint;
+		
+		strname = getArgName(str);
+		if(strname.compareTo("Profile") == 0)
+		{
+			valueboolean= getValueBoolean(str);
+			ldash.dashboard.blnDashRunning = valueboolean;
+		}
+		else if(strname.compareTo("SettingName") == 0)
+		{
+			strvalue= getValueString(str);
+			ldash.dashboard.SettingName = strvalue;
+			if(ldash.dashboard.SettingName!=null && ldash.dashboard.SettingName.endsWith(".rvn"))
+				ldash.dashboard.SettingName = ldash.dashboard.SettingName.substring(0, ldash.dashboard.SettingName.indexOf("."));
+		}
+		else if(strname.compareTo("ExternalTransport") == 0)
+		{
+			valueboolean= getValueBoolean(str);
+			ldash.dashboard.blnExternalTransport = valueboolean;
+		}
+		else if(strname.compareTo("X11Mode") == 0)
+		{
+			valueboolean= getValueBoolean(str);
+			ldash.dashboard.bVNCMode = !valueboolean;
+		}
+		else if(strname.compareTo("ShowOnServer") == 0)
+		{
+			valueboolean= getValueBoolean(str);
+			ldash.dashboard.bShowOnServer = valueboolean;
+		}
+		else if(strname.compareTo("DynamicCompression") == 0)
+		{
+			valueint = getValue(str);
+			ldash.dashboard.dblDynamicCompression= valueint;
+		}
+		else if(strname.compareTo("InteractiveMode") == 0)
+		{
+			valueboolean= getValueBoolean(str);	
+			ldash.dashboard.bInteractiveMode = valueboolean; 
+		}
+		else if(strname.compareTo("PacedMode") == 0)
+		{
+			valueboolean= getValueBoolean(str);	
+			ldash.dashboard.bPaced = valueboolean;
+		}
+		else if(strname.compareTo("PacingTime") == 0)
+		{	
+			valueint = getValue(str);
+			ldash.dashboard.dblPacedDelay = valueint;
+		}
+		else if(strname.compareTo("StaticImageBoost") == 0)
+		{
+			valueboolean= getValueBoolean(str);	
+			ldash.dashboard.bStaticImageBoost = valueboolean;
+		}
+		else if(strname.compareTo("UDP") == 0)
+		{
+			valueint = getValue(str);
+			ldash.dashboard.iLowBandwidth = valueint;
+		}
+		else if(strname.compareTo("UDPQuality") == 0)
+		{
+			valueint = getValue(str);
+			ldash.dashboard.dblLongQuality = valueint;
+		}
+		else if(strname.compareTo("ShowPartial") == 0)
+		{
+			valueboolean= getValueBoolean(str);	
+			ldash.dashboard.bShowPartial = valueboolean;
+		}
+		else if(strname.compareTo("UpdateQuality") == 0)
+		{
+			valueint = getValue(str);	
+			ldash.dashboard.dblStaticBoostQuality = valueint;
+		}
+	}
+	public String getArgName(String str)
+	{
+		return str.substring(1, str.indexOf(">"));
+	}
+	public int getValue(String str)
+	{
+		String valueStr = "";
+		valueStr = str.substring(str.indexOf(">")+1, str.indexOf("<", str.indexOf(">")+1));
+		return Integer.parseInt(valueStr);
+	}
+	public boolean getValueBoolean(String str)
+	{
+		String valueStr = "";
+		
+		valueStr = str.substring(str.indexOf(">")+1, str.indexOf("<", str.indexOf(">")+1));
+		if(valueStr.compareTo("") != 0) 
+		{	
+			if(Integer.parseInt(valueStr) == 0)
+				return false;
+			else
+				return true;
+		}
+		return false;
+	}
+	public String getValueString(String str)
+	{
+		String strvalue = "";
+		
+		strvalue = str.substring(str.indexOf(">")+1, str.indexOf("<", str.indexOf(">")+1));
+		if(strvalue.compareTo("") != 0) 
+			return strvalue;
+		else
+			return null;
+	}
+}

@@ -1,0 +1,68 @@
+package com.ibm.dcv.launcher;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Output extends Thread
+{
+	private static final String COPYRIGHT = "C-S 0-6045-002\n" + 
+											"Licensed Materials - Property of Example\n" + 
+											"Program 5724-K69\n" + 
+											"Copyright Example Corp. 2004,2008 All Rights Reserved.\n" + 
+											"US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
+
+	public Dashboard workbench;
+	int test = 0;
+	public Process p;
+	String text = null;
+	
+	//native call to launch the exe on Linux
+	public native void Exec(String []cmd);
+	
+	static
+	{
+		if((System.getProperty("os.name")).startsWith("Lin"))
+			System.load("/opt/Example/dcv/rvn/gui/libsock.so");
+	}
+	
+	public Output(Dashboard workbench)
+	{	
+		this.workbench = workbench;
+	}
+	
+	public void run()
+	{
+		if((System.getProperty("os.name")).startsWith("Lin"))
+		{
+			Exec(workbench.cmd);
+		}
+		else
+		{
+			try 
+			{
+				p = Runtime.getRuntime().exec(workbench.cmd);
+		
+			} 
+			catch (Exception e) 
+			{  
+				System.out.print("exception");
+				e.printStackTrace(); 
+			}
+		
+			byte[] buf=new byte[16];
+			InputStream input=p.getInputStream();
+			try 
+			{
+				for (int count=input.read(buf);count!=-1;count=input.read(buf)) 
+				{
+				System.out.print(new String(buf,0,count));
+				System.out.flush();
+				}
+		}
+		catch (IOException e) 
+		{
+			e.printStackTrace();
+		}
+		}
+	}
+}
