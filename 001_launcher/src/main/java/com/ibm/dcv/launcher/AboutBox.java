@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Borderless about window placed at the dashboard's top-left corner. A mouse-down on the shell or
- * on any label with a listener closes it and clears ld.aboutBox, so the dashboard's reference
- * never outlives the window.
+ * Borderless about window placed at the top-left corner of the dashboard or the console. A
+ * mouse-down on the shell or on any label with a listener closes it and clears the aboutBox field
+ * of the window that opened it, so that reference never outlives the window.
  */
 public class AboutBox {
 	 private static final String COPYRIGHT = "C-S 0-6045-002\n" +
@@ -36,6 +36,8 @@ public class AboutBox {
 	private Label label5 = null;
 	private CLabel cLabel = null;
 	String DCVROOT;
+	private static final String LEGEND = Copyright.LEGEND;
+	LauncherGui launcher;
 	
 	/**
 	 * Constructor
@@ -52,6 +54,26 @@ public class AboutBox {
 						sShell.getBounds().width, sShell.getBounds().height);
 		//draw shell.
 		sShell.open();
+	}
+
+	public AboutBox(LauncherGui launcher) {
+		this.launcher=launcher;
+		createSShell();
+		// Must run after createSShell, because sShell is null before it. The box opens at the
+		// launcher's top-left corner and keeps the size that pack() computed.
+		sShell.setBounds(this.launcher.sShell.getBounds().x, this.launcher.sShell.getBounds().y,  sShell.getBounds().width,sShell.getBounds().height);
+		 
+		sShell.open();
+	}
+
+	/**
+	 * Clears the aboutBox field of the window that opened this box.
+	 */
+	private void closed() {
+		if (ld != null)
+			ld.aboutBox = null;
+		else
+			launcher.aboutBox = null;
 	}
 
 	/**
@@ -139,7 +161,7 @@ public class AboutBox {
 		label1.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 		public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 			sShell.close();
-			ld.aboutBox = null;
+			closed();
 		}
 		});
 
@@ -183,7 +205,7 @@ public class AboutBox {
 			label.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 			public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 				sShell.close();
-				ld.aboutBox = null;
+				closed();
 			
 			}
 			});
@@ -218,14 +240,14 @@ public class AboutBox {
 			label2.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 				public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 					sShell.close();
-					ld.aboutBox = null;
+					closed();
 				}
 			});
 		}
 		sShell.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 		public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 			sShell.close();
-			ld.aboutBox = null;
+			closed();
 		}
 		});
 		
@@ -244,7 +266,7 @@ public class AboutBox {
 		label3.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 		public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 			sShell.close();
-			ld.aboutBox = null;
+			closed();
 		}
 		});
 		label4 = new Label(sShell, SWT.NONE);
@@ -258,7 +280,7 @@ public class AboutBox {
 		label4.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 			public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 				sShell.close();
-				ld.aboutBox = null;
+				closed();
 			}
 			});
 		// pack() sizes the shell to the layout's preferred size. The constructor reads these

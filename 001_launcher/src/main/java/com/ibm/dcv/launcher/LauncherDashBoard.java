@@ -1156,8 +1156,8 @@ public class LauncherDashBoard {
 				msgBox.setText(resourceB.getString("Warning"));
 				if (msgBox.open() == SWT.OK) {
 					cboSettings.setText(s);
-					SaveProfile(s,false);
 					profileLaunchDash.dashboard.Set(curLauncherDash.dashboard);
+					SaveProfile(s,false);
 					InitInterface(curLauncherDash);
 					return true;
 				}

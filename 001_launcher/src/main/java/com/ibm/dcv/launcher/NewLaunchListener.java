@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 public class NewLaunchListener extends Thread
 {
@@ -24,11 +25,14 @@ public class NewLaunchListener extends Thread
 	StringBuffer line = new StringBuffer();
 	String strtoSend;
 	String strReceived;
+	Shell shell;
+	public String sockfilename = "";
+	public com.ibm.dcv.launcher.LauncherGui launcherGui;
 	
 	static
 	{
 		if((System.getProperty("os.name")).startsWith("Lin"))
-			System.load("/opt/Example/dcv/rvn/gui/libsock.so");
+			System.load("/opt/IBM/dcv/rvn/gui/libsock.so");
 	}
 	
 	public native boolean RVNSetDllDirectory(boolean value);
@@ -48,15 +52,31 @@ public class NewLaunchListener extends Thread
 	public native void setUpAtom(String str,String str1);
 	public native String exGetWindowProperty(String str);
 	public native void exDeleteProperty(String str);
+	public native void exDeleteProperty();
 	
 	public NewLaunchListener(LauncherDashBoard ld,Display display)
 	{	
 		this.ld = ld;
 		this.display =display;
 	}
+
+	public NewLaunchListener(Display display) {
+	}
+
+	public NewLaunchListener(com.ibm.dcv.launcher.LauncherGui launcherGui,
+			Display display, Shell shell) {
+		this.display = display;
+		this.shell = shell;
+		this.launcherGui = launcherGui;
+	}
 	
 	public void run()
 	{
+		// built for the console: its own listening; else the dashboard's below
+		if (launcherGui != null) {
+			runConsole();
+			return;
+		}
 		
 		String port = System.getProperty("RVN_PORT");
 		int portValue;
@@ -284,6 +304,110 @@ public class NewLaunchListener extends Thread
 		
 		}
 	}
+	private void runConsole() {
+		
+		if (System.getProperty("os.name").startsWith("Lin")) {	
+			int sockfdNew;
+			int sockfd2Rcv;
+			// The socket file name is published through a window property
+			// so that other launches can find this listener.
+			sockfilename = tempName();
+			setUpAtom(sockfilename,"SVN_DASHBOARD_SOCKET");
+			// The name is read back from the window property instead of kept from tempName, so the
+			// listener binds to whatever name the property holds.
+			sockfilename = exGetWindowProperty("SVN_DASHBOARD_SOCKET");			
+			sockfdNew = newSocket();
+			newSocket(sockfilename, sockfdNew);
+			listenSocket(1000, sockfdNew);
+			while (true) {				
+				line = new StringBuffer();
+				sockfd2Rcv = acceptSocket(sockfdNew);
+				StringBuffer str = new StringBuffer();
+				// Read one character at a time up to the newline.
+				readSocket(str, 1, sockfd2Rcv);
+				// Ends only on a newline; the newline itself is never appended to line.
+				while (str.charAt(0) != '\n') {
+					line = line.append(str);
+					str = new  StringBuffer();
+					readSocket(str, 1, sockfd2Rcv);
+				}
+				if (line.toString().compareTo("dashboard") == 0) {
+					// 8 is the length of "received".
+					writeSocket("received", 8, sockfd2Rcv);
+					strtoSend = line.toString();
+					closeSocket(sockfd2Rcv);
+					// forceActive runs on the SWT display thread through asyncExec, because SWT
+					// widgets may only be touched from that thread.
+					display.asyncExec(new Runnable() {
+						public void run() {
+							launcherGui.forceActive();
+						}
+					});
+				}				
+			}
+			
+		}
+		else {
+
+		String spt = System.getProperty("SVN_PORT");
+		// Defaults to 3001 unless the SVN_PORT system property is set; a non-numeric value throws
+		// NumberFormatException.
+		int NEWLav = 3001;
+		if (spt != null)
+			NEWLav = Integer.parseInt(spt);
+		serverSocket = null;
+		try {
+			// getByName(null) yields the loopback address, so only local clients can connect.
+			serverSocket = new ServerSocket(NEWLav, 50, InetAddress.getByName(null));
+		} catch (IOException e) {
+			System.out.println("EXCEPTION in accept");
+			e.printStackTrace();
+		}
+
+		Socket clientSocket = null;
+		BufferedReader newin = null;
+		PrintWriter newout = null;
+		while (true) {
+			try {
+				// A timeout of 0 makes accept block with no limit.
+				serverSocket.setSoTimeout(0);
+				clientSocket = serverSocket.accept();
+				line = new StringBuffer();
+				newin = null;
+				newout = null;
+				newin = new BufferedReader(new InputStreamReader(clientSocket
+						.getInputStream()));
+				newout = new PrintWriter(clientSocket.getOutputStream(), true);
+
+				// readLine returns null at end of stream, which appends "null" and so never
+				// matches "dashboard".
+				line = line.append(newin.readLine());
+				if (line.toString().compareTo("dashboard") == 0) {
+					newout.println("received");
+					display.asyncExec(new Runnable() {
+						public void run() {
+							launcherGui.forceActive();
+						}
+					});
+				}
+			} catch (IOException IOexception) {
+				System.out.println("IOException in NewLaunchListener");
+			} finally {
+				// Each connection carries one request and is closed here, whether or not it
+				// matched.
+				if (clientSocket != null) {
+					try {
+						clientSocket.close();
+					} catch (IOException closeException) {
+						System.out.println("IOException in NewLaunchListener");
+					}
+					clientSocket = null;
+				}
+			}
+		}
+		}
+	}
+
 	public int findSlash(String str)
 	{
 		if(System.getProperty("os.name").startsWith("Win"))

@@ -22,7 +22,7 @@ public class Output extends Thread
 	static
 	{
 		if((System.getProperty("os.name")).startsWith("Lin"))
-			System.load("/opt/Example/dcv/rvn/gui/libsock.so");
+			System.load("/opt/IBM/dcv/rvn/gui/libsock.so");
 	}
 	
 	public Output(Dashboard workbench)

@@ -77,10 +77,10 @@ public class DefaultsManager {
 		DCVROOT = System.getenv("DCV_ROOT");
 		if(DCVROOT==null){
 			if(System.getProperty("os.name").startsWith("Lin")){
-				System.setProperty("DCV_ROOT","/opt/Acme/dcv/");
+				System.setProperty("DCV_ROOT","/opt/IBM/dcv/");
 				DCVROOT = System.getProperty("DCV_ROOT");
 			}else{
-				System.setProperty("DCV_ROOT",System.getenv("ProgramFiles") +"\\Acme\\Acme Deep Computing Visualization\\");
+				System.setProperty("DCV_ROOT",System.getenv("ProgramFiles") +"\\IBM\\IBM Deep Computing Visualization\\");
 				DCVROOT = System.getProperty("DCV_ROOT");
 			}
 		}else{
@@ -279,10 +279,10 @@ public class DefaultsManager {
 						String rsp = System.getenv("DCV_ROOT");
 						if(rsp==null){
 							if(System.getProperty("os.name").startsWith("Lin")){
-								System.setProperty("DCV_ROOT","/opt/Acme/dcv/");
+								System.setProperty("DCV_ROOT","/opt/IBM/dcv/");
 								rsp = System.getProperty("DCV_ROOT");
 							}else{
-								System.setProperty("DCV_ROOT",System.getenv("ProgramFiles") +"\\Acme\\Acme Deep Computing Visualization\\");
+								System.setProperty("DCV_ROOT",System.getenv("ProgramFiles") +"\\IBM\\IBM Deep Computing Visualization\\");
 								rsp = System.getProperty("DCV_ROOT");
 							}
 						}
