@@ -70,6 +70,18 @@ public class Session {
 		return log;
 	}
 
+	/** Starts program as the README does, in this JVM's environment; returns its exit code. */
+	static int launch(String program, String... args) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), program);
+		for (String a : args)
+			pb.command().add(a);
+		Process p = pb.inheritIO().start();
+		if (!p.waitFor(30, TimeUnit.SECONDS))
+			p.destroyForcibly().waitFor();
+		return p.exitValue();
+	}
+
 	/** In the scenario's JVM: starts the program as its main does, then runs the scenario. */
 	public static void main(String[] args) throws Throwable {
 		Thread program = new Thread(() -> {
@@ -186,6 +198,14 @@ public class Session {
 	static Shell shell(String text) {
 		for (Shell s : display.getShells())
 			if (!s.isDisposed() && s.isVisible() && text.equals(s.getText()))
+				return s;
+		return null;
+	}
+
+	/** A dialog shell of this program (not the main window) that holds a control with this text. */
+	static Shell dialog(Shell main, String control) {
+		for (Shell s : display.getShells())
+			if (s != main && !s.isDisposed() && s.isVisible() && find(s, control) != null)
 				return s;
 		return null;
 	}

@@ -1323,6 +1323,7 @@ public class LauncherDashBoard {
 		tabFolder.addMouseListener(new MouseAdapter() {
 
 			public void mouseDoubleClick(MouseEvent e) {
+				new ChangeTitle(launcherDash);
 			}
 		});
 		createComposite();
@@ -3088,9 +3089,7 @@ public class LauncherDashBoard {
 			return false;
 		}
 
-		// ProcessArgs can call profileManager.Read, so the manager is created first.
-		profileManager = new ProfileManager(this);
-		ProcessArgs(args);
+		// Only the first instance applies the arguments, when it receives them (ProcessArgs).
 		String strCmd="";
 		//Get the profileFile parameter if any
 		Dashboard tmpDash = new Dashboard();
