@@ -1,5 +1,6 @@
 package com.ibm.dcv.launcher;
 
+import java.awt.EventQueue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -12,6 +13,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.ResourceBundle;
+
+import javax.help.HelpBroker;
+import javax.help.HelpSet;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -3284,6 +3288,37 @@ public class LauncherDashBoard {
 	public native String exGetWindowProperty(String propertyName);
 	public native void exDeleteProperty(String propertyName);
 	public void ShowHelp(String index){
+		ShowHelp(helpsetName, index);
+	}
+
+	static HelpBroker helpBroker;
+
+	/**
+	 * Shows topic of the JavaHelp helpset found on the classpath under that name, in one help
+	 * window that both programs reuse. The help window is Swing's, so it is driven on Swing's
+	 * event thread.
+	 */
+	static void ShowHelp(final String helpset, final String topic){
+		try {
+			EventQueue.invokeAndWait(new Runnable(){
+				public void run(){
+					try {
+						if (helpBroker == null){
+							ClassLoader loader = LauncherDashBoard.class.getClassLoader();
+							helpBroker = new HelpSet(loader, HelpSet.findHelpSet(loader, helpset)).createHelpBroker();
+						}
+						helpBroker.setDisplayed(true);
+						helpBroker.setCurrentID(topic);
+					}
+					catch (Exception e){
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+		catch (Exception e){
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -2096,5 +2096,6 @@ public class LauncherGui {
 	 */
 	public void ShowHelp(String strtopic)
 	{
+		LauncherDashBoard.ShowHelp(helpsetName, strtopic);
 	}
 }
