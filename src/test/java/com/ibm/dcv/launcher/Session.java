@@ -26,14 +26,16 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 
 /**
- * Test helper: runs a scenario method of a test class in a JVM of its own, in which the dashboard
- * or the console is started through its main, with the environment the test gives, and drives
- * its widgets on the SWT display thread.
+ * Test helper: runs a scenario method of a test class in a JVM of its own, with the environment
+ * the test gives, in which the dashboard or the console is started through its main; the
+ * scenario drives its widgets on the SWT display thread.
  */
 public class Session {
 
 	static final String DASHBOARD = "com.ibm.dcv.launcher.LauncherDashBoard";
 	static final String CONSOLE = "com.ibm.dcv.launcher.LauncherGui";
+	/** Runs the scenario alone, with no program started. */
+	static final String NONE = "-";
 	static Display display;
 
 	/** A fresh HOME and the given variables (name, value, ...). */
@@ -84,6 +86,8 @@ public class Session {
 
 	/** In the scenario's JVM: starts the program as its main does, then runs the scenario. */
 	public static void main(String[] args) throws Throwable {
+		if (args[0].equals(NONE))
+			scenario();
 		Thread program = new Thread(() -> {
 			try {
 				Class.forName(args[0]).getMethod("main", String[].class)
@@ -97,6 +101,10 @@ public class Session {
 		program.start();
 		while ((display = Display.findDisplay(program)) == null)
 			Thread.sleep(50);
+		scenario();
+	}
+
+	private static void scenario() throws Throwable {
 		String[] target = System.getProperty("scenario").split("#");
 		Class<?> test = Class.forName(target[0]);
 		Method m = test.getDeclaredMethod(target[1]);

@@ -762,9 +762,8 @@ public class Dashboard  {
 		    }
 		    
 		    q.close();
-		    // exitValue throws if the process is still running; the catch then leaves exitVal at
-		    // -1, so the result is false.
-		    exitVal = process.exitValue();
+		    // The end of its output can come before the query has exited, so its exit is awaited.
+		    exitVal = process.waitFor();
 		    
 		} catch (Exception ex) {
 		    ex.printStackTrace();
@@ -817,7 +816,7 @@ public class Dashboard  {
 		    // discard the query's output
 		}
 		q.close();
-		exitVal = process.exitValue();
+		exitVal = process.waitFor();
 		
 	    } catch (Exception ex) {
 		ex.printStackTrace();
@@ -869,7 +868,7 @@ public class Dashboard  {
 		    }
 		    
 		    q.close();
-		    exitVal = process.exitValue();
+		    exitVal = process.waitFor();
 		    
 		} catch (Exception ex) {
 		    ex.printStackTrace();

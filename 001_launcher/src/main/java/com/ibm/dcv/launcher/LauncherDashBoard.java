@@ -2403,6 +2403,10 @@ public class LauncherDashBoard {
 
 				SettoUserOptions();
 				curLauncherDash.dashboard.bShowPartial = chkShowPartial.getSelection();
+				if (curLauncherDash.dashboard.bShowPartial)
+					curLauncherDash.dashboard.UpdateRVN(15, 1);
+				else
+					curLauncherDash.dashboard.UpdateRVN(15, 0);
 
 			}
 		});
@@ -2581,6 +2585,9 @@ public class LauncherDashBoard {
 		}
 
 		InitInterfaceAdvanced(s);
+		// while disabled, the refresh above must not enable the controls again
+		if (cmdEnable.getText().startsWith("Enable "))
+			DisableControls();
 
 	}
 	/**

@@ -421,6 +421,7 @@ public class LauncherGui {
 					public void modifyText(
 							ModifyEvent event)
 					{
+						checkDisplay();
 					}
 				}
 				);
@@ -1880,7 +1881,7 @@ public class LauncherGui {
 				;
 			br.close();
 			// exit code 1 means enabled
-			iReturnCode = pProc.exitValue();
+			iReturnCode = pProc.waitFor();
 		}
 		
 		catch (Exception e)
@@ -1954,7 +1955,7 @@ public class LauncherGui {
 				;
 			br.close();
 			// exit code 1 means enabled
-			iReturnCode = pProc.exitValue();
+			iReturnCode = pProc.waitFor();
 		}
 		
 		catch (Exception e)
