@@ -28,8 +28,7 @@ public class ConsoleTest {
 	/** Waits until main has run its last step and the listener is up. */
 	static void ready() throws Exception {
 		waitFor(() -> c().defaultsManager != null && c().sShell.isVisible());
-		for (int i = 0; i < 200 && property("SVN_DASHBOARD_SOCKET") == null; i++)
-			Thread.sleep(100);
+		until(20, () -> property("SVN_DASHBOARD_SOCKET") != null);
 	}
 
 	static Shell shell() {

@@ -36,8 +36,7 @@ public class HelpTest {
 	}
 
 	static void assertHelpAt(String topic) throws Exception {
-		for (int i = 0; i < 100 && (LauncherDashBoard.helpBroker == null || !LauncherDashBoard.helpBroker.isDisplayed()); i++)
-			Thread.sleep(100);
+		until(10, () -> LauncherDashBoard.helpBroker != null && LauncherDashBoard.helpBroker.isDisplayed());
 		assertEquals(topic, LauncherDashBoard.helpBroker.getCurrentID().id);
 		assertTrue(LauncherDashBoard.helpBroker.getCurrentURL().toString().endsWith("DcvHelp.html#" + topic));
 		boolean shown = false;

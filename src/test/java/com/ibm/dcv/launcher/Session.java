@@ -1,7 +1,6 @@
 package com.ibm.dcv.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
@@ -143,14 +142,19 @@ public class Session {
 		});
 	}
 
-	/** Waits, up to 20 s, until the condition holds on the display thread. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			if (ui(condition))
+	/** Waits, up to seconds, until the condition holds. */
+	static void until(int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds * 20; i++) {
+			if (condition.call())
 				return;
 			Thread.sleep(50);
 		}
 		fail("condition not met");
+	}
+
+	/** Waits, up to 20 s, until the condition holds on the display thread. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		until(20, () -> ui(condition));
 	}
 
 	/** Starts a click that may open a dialog; returns at once. */
@@ -264,9 +268,5 @@ public class Session {
 
 	static void assertProperty(String name, boolean set) throws Exception {
 		assertEquals(set, property(name) != null, name);
-	}
-
-	static void check(boolean condition, String what) {
-		assertTrue(condition, what);
 	}
 }

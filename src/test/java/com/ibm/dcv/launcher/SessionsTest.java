@@ -64,9 +64,7 @@ public class SessionsTest {
 		Library named = connect("/opt/app/fastapp", "<SettingName>fast.rvn</SettingName>");
 		assertSent(named, "6,20", "13,2");
 		assertEquals(List.of("Settings", "viewer", "fastapp"), tabs());
-		for (int i = 0; i < 50 && (viewer.probes == 0 || named.probes == 0); i++)
-			Thread.sleep(100);
-		assertTrue(viewer.probes > 0 && named.probes > 0);
+		until(5, () -> viewer.probes > 0 && named.probes > 0);
 		viewer.close();
 		waitFor(() -> !tabs().contains("viewer"));
 		assertEquals(List.of("Settings", "fastapp"), tabs());

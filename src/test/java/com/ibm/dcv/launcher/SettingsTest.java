@@ -29,8 +29,7 @@ public class SettingsTest {
 
 	/** Waits until main has started the listener, its last step. */
 	static void ready() throws Exception {
-		for (int i = 0; i < 200 && property("RVN_DASHBOARD_SOCKET") == null; i++)
-			Thread.sleep(100);
+		until(20, () -> property("RVN_DASHBOARD_SOCKET") != null);
 		waitFor(() -> d().sockfilename != null);
 	}
 

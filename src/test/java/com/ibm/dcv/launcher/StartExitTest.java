@@ -31,8 +31,7 @@ public class StartExitTest {
 	void exitByMenu() throws Exception {
 		boolean dashboard = System.getProperty("sun.java.command").contains(DASHBOARD);
 		String name = dashboard ? "RVN_DASHBOARD_SOCKET" : "SVN_DASHBOARD_SOCKET";
-		for (int i = 0; i < 200 && (property(name) == null || !new File(property(name)).exists()); i++)
-			Thread.sleep(100);
+		until(20, () -> property(name) != null && new File(property(name)).exists());
 		String file = property(name);
 		assertTrue(new File(file).exists(), file);
 		System.out.println("SOCKET=" + file);

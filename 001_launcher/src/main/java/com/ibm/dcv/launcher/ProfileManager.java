@@ -74,7 +74,6 @@ public class ProfileManager {
 				}
 				s.dashboard.isAdmin = existing.dashboard.isAdmin;
 				existing.dashboard.Set(s.dashboard);
-				existing.dashboard.savedDashboard.Set(s.dashboard);
 			}
 		}
 	}
@@ -148,7 +147,6 @@ public class ProfileManager {
 						parser.ParseParam(s, "<" + child.getNodeName() + ">"
 								+ child.getFirstChild().getNodeValue() + "</" + child.getNodeName() + ">");
 				}
-				s.dashboard.DashboardSaveInit();
 				settings.add(s);
 			}
 		} catch (Exception e) {
