@@ -85,6 +85,8 @@ public class ConsoleTest {
 			assertTrue(((Text) get(c(), "txtMpiBin")).getEnabled());
 			((Text) get(c(), "txtMpiBin")).setText("/usr/bin/mpirun");
 			((Text) get(c(), "txtMpiComm")).setText("-np 4");
+			// closing the Advanced panel keeps its values for the save
+			click(find(shell(), "<< Advanced"));
 			click(find(shell(), "Save Defaults"));
 			return null;
 		});
@@ -116,6 +118,8 @@ public class ConsoleTest {
 	void secondStart() throws Exception {
 		ready();
 		String socket = property("SVN_DASHBOARD_SOCKET");
+		// a client that goes before a whole line stops nothing
+		Library.hangUp(socket, "");
 		Shell other = ui(() -> {
 			Shell s = new Shell(display);
 			s.setText("other");

@@ -70,7 +70,7 @@ public class LauncherTest {
 	void environmentVariablesAreClamped() throws Exception {
 		run("clamped", env("RVN_IMAGE_QUALITY", "150", "RVN_PACING_TIME", "-5", "RVN_UPDATE_QUALITY", "-3",
 				"RVN_UDP", "7", "RVN_UDP_QUALITY", "abc", "RVN_INTERACT_MODE", "0", "RVN_HOST_SHOW_PIXELS", "1",
-				"RVN_UDP_SHOW_PARTIAL", "1"), NONE);
+				"RVN_UDP_SHOW_PARTIAL", "1", "RVN_EXTERNAL_TRANSPORT", "0", "RVN_HOME", "\"/opt/rvn\""), NONE);
 	}
 
 	void clamped() {
@@ -84,6 +84,8 @@ public class LauncherTest {
 		assertFalse(d.bInteractiveMode);
 		assertTrue(d.bPaced && d.bShowOnServer && d.bShowPartial);
 		assertEquals(4, d.iNetworkPerf);
+		assertFalse(d.blnExternalTransport);
+		assertEquals("/opt/rvn", new Launcher(new String[0]).RVNHOME);
 	}
 
 	@Test

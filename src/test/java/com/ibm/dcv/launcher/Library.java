@@ -70,4 +70,11 @@ class Library {
 	void close() throws Exception {
 		channel.close();
 	}
+
+	/** Connects to socket, sends text and hangs up, as a client that goes half way does. */
+	static void hangUp(String socket, String text) throws Exception {
+		try (SocketChannel c = SocketChannel.open(UnixDomainSocketAddress.of(socket))) {
+			c.write(ByteBuffer.wrap(text.getBytes()));
+		}
+	}
 }

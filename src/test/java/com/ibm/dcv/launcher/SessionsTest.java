@@ -58,6 +58,9 @@ public class SessionsTest {
 
 	void tabLifecycle() throws Exception {
 		ready();
+		// clients that go before a whole line, or before </Update>, get no tab and stop nothing
+		Library.hangUp(property("RVN_DASHBOARD_SOCKET"), "");
+		Library.hangUp(property("RVN_DASHBOARD_SOCKET"), "RVN 1.4 library\n/usr/bin/gone\n<Update>\n<DynamicCompr");
 		Library viewer = connect("/usr/bin/viewer", "<DynamicCompression>60</DynamicCompression>", "<UDP>0</UDP>",
 				"<ShowOnServer>1</ShowOnServer>");
 		assertSent(viewer, "4,1", "6,60", "13,0", "10,1", "16,95");

@@ -283,6 +283,18 @@ public class AboutBox {
 				closed();
 			}
 			});
+		// The fonts and images made above are freed with the window.
+		sShell.addDisposeListener(new org.eclipse.swt.events.DisposeListener() {
+			public void widgetDisposed(org.eclipse.swt.events.DisposeEvent e) {
+				label1.getFont().dispose();
+				if (cLabel != null)
+					cLabel.getFont().dispose();
+				Label[] images = {label, label2, label4};
+				for (int i = 0; i < images.length; i++)
+					if (images[i].getImage() != null)
+						images[i].getImage().dispose();
+			}
+			});
 		// pack() sizes the shell to the layout's preferred size. The constructor reads these
 		// bounds after this method returns, so pack must stay the last step.
 		sShell.setSize(new org.eclipse.swt.graphics.Point(-1, -1));

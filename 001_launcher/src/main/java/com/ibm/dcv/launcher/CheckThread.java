@@ -39,7 +39,8 @@ public class CheckThread implements Runnable
 		int i = 0;
 		boolean live = false;
 		// Index i addresses both dashModel and the tabFolder items. After a removal i is not
-		// advanced, because the next entry moves into slot i.
+		// advanced, because the next entry moves into slot i; with the shell gone nothing is
+		// removed, and i moves on.
 		while (i < launcherdash.dashModel.size())
 		{
 			LauncherDash ld = (LauncherDash) (launcherdash.dashModel.get(i));
@@ -48,6 +49,7 @@ public class CheckThread implements Runnable
 				if (ld.dashboard.my_socket.is_created() == false)
 				{
 					i++;
+					continue;
 				}
 				live = ld.dashboard.my_socket.check_socket();
 				if (live == true)
@@ -63,8 +65,8 @@ public class CheckThread implements Runnable
 					}
 					launcherdash.dashModel.remove(i);
 					Display.getDefault().timerExec(1000, this);
+					continue;
 				}
-				continue;
 			}
 			i++;
 		}

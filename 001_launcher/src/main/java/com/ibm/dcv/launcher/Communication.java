@@ -398,6 +398,6 @@ public class Communication extends Thread
 		// The byte cast keeps only the low 8 bits, so a data value of 300 is sent as 44.
 		bytes[0] = (byte)type;
 		bytes[1] = (byte)data;
-		send_data(bytes);
+		send_data(bytes, socket);
 	}
 }

@@ -355,17 +355,17 @@ public class Dashboard  {
 	/**
 	 * index points just past the option name, and the first increment skips one separator
 	 * character. An unquoted value stops at a space or a hyphen, so "-profile my-file" yields
-	 * "my". A quoted value must be closed, or charAt runs past the end and throws
-	 * StringIndexOutOfBoundsException, as it does when the option ends the line.
+	 * "my". A quoted value that is not closed runs to the end of the line, and an option that
+	 * ends the line yields "".
 	 */
 	public String parseArgument(String argline,int index)
 	{
 		String cStr="";
 		index++;
-		if(argline.charAt(index)=='\"')
+		if(index<argline.length() && argline.charAt(index)=='\"')
 		{
 			index++;
-			while(argline.charAt(index)!='\"') 
+			while(index<argline.length() && argline.charAt(index)!='\"') 
 			{
 				cStr+=argline.charAt(index);
 				index++;
@@ -408,11 +408,11 @@ public class Dashboard  {
 	    }
 
 	    
-	    if (System.getenv ("RVN_HOST_SHOW_PIXELS") !=null)	
+	    if (System.getenv ("RVN_EXTERNAL_TRANSPORT") !=null)	
 	    {
 	    	try
 	    	{
-	    		if (Integer.parseInt(System.getenv("RVN_HOST_SHOW_PIXELS")) == 1)	
+	    		if (Integer.parseInt(System.getenv("RVN_EXTERNAL_TRANSPORT")) == 1)	
 	    		{
 	    			blnExternalTransport = true;
 	    		}
@@ -592,9 +592,8 @@ public class Dashboard  {
 
 	    if (System.getenv ("RVN_ORIGINAL_DISPLAY") !=null)	
 	    {
-	    	// The first five characters are dropped, so a non-empty value shorter than five
-	    	// characters throws StringIndexOutOfBoundsException.
-	    	if (System.getenv ("RVN_ORIGINAL_DISPLAY").length()>0)
+	    	// The first five characters are dropped; a shorter value is ignored.
+	    	if (System.getenv ("RVN_ORIGINAL_DISPLAY").length()>=5)
 	    		rod=System.getenv ("RVN_ORIGINAL_DISPLAY").substring(5);
 	    	
 	    }
@@ -754,7 +753,7 @@ public class Dashboard  {
 		    
 		    String str,str2 = "";
 		    
-		    process = Runtime.getRuntime().exec(dcvQuery);
+		    process = Runtime.getRuntime().exec(new String[]{dcvQuery});
 		    BufferedReader q = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		    // Draining stdout to EOF keeps the child from blocking on a full pipe before it exits.
 		    while ((str = q.readLine()) != null) {
@@ -810,7 +809,7 @@ public class Dashboard  {
 		String str;
 		String str2 = "";
 		
-		process = Runtime.getRuntime().exec(dcvQuery);
+		process = Runtime.getRuntime().exec(new String[]{dcvQuery});
 		BufferedReader q = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		while ((str = q.readLine()) != null) {
 		    // discard the query's output
@@ -861,7 +860,7 @@ public class Dashboard  {
 		    
 		    String str,str2 = "";
 		    
-		    process = Runtime.getRuntime().exec(svnQuery);
+		    process = Runtime.getRuntime().exec(new String[]{svnQuery});
 		    BufferedReader q = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		    while ((str = q.readLine()) != null) {
 			// discard the query's output

@@ -425,10 +425,9 @@ public class Launcher
 			}
 		}
 		
-		if((System.getenv("RVN_ORIGINAL_DISPLAY") != null) && (System.getenv("RVN_ORIGINAL_DISPLAY").length() > 0))
+		if((System.getenv("RVN_ORIGINAL_DISPLAY") != null) && (System.getenv("RVN_ORIGINAL_DISPLAY").length() >= 5))
 		{
-			// Drops the first five characters, so "abcde:1" gives ":1"; a non-empty value shorter
-			// than five characters throws StringIndexOutOfBoundsException.
+			// Drops the first five characters, so "abcde:1" gives ":1"; a shorter value is ignored.
 			rod = System.getenv("RVN_ORIGINAL_DISPLAY").substring(5);
 		}
 	}
@@ -472,8 +471,9 @@ public class Launcher
 		}
 		else if(RVNHOME.startsWith("\""))
 		{
-			// Only the RVN_HOME property has its quotes removed.
-			System.setProperty("RVN_HOME", RVNHOME.replaceAll("\"",""));
+			// The field and the RVN_HOME property both lose the quotes.
+			RVNHOME = RVNHOME.replaceAll("\"","");
+			System.setProperty("RVN_HOME", RVNHOME);
 		}
 	}
 	
@@ -558,9 +558,9 @@ public class Launcher
 	/**
 	 * index points just past the option name, and exactly one separator character is skipped.
 	 * Example: for "-key abc -y" and index 4 the result is "abc". A quoted value runs to the next
-	 * quote, so "-conf \"a b\"" gives "a b", and a missing closing quote throws
-	 * StringIndexOutOfBoundsException. An unquoted value stops at a space, a '-' or the end, so
-	 * "a-b" gives "a". An option at the very end of s throws.
+	 * quote, so "-conf \"a b\"" gives "a b", and one with no closing quote
+	 * runs to the end of s. An unquoted value stops at a space, a '-' or the end, so "a-b" gives
+	 * "a". An option at the very end of s gives "".
 	 */
 	public String parseArgument(String s, int index)
 	{
@@ -568,7 +568,7 @@ public class Launcher
 		index++; // get past space before argument
 		boolean foundQuote = false;
 		
-		if(s.charAt(index) == '\"')
+		if(index < s.length() && s.charAt(index) == '\"')
 		{
 			foundQuote = true;
 			index++;
@@ -576,7 +576,7 @@ public class Launcher
 
 		if(foundQuote)
 		{
-			while(s.charAt(index) != '\"')
+			while(index < s.length() && s.charAt(index) != '\"')
 			{
 				snippet += s.charAt(index);
 				index++;
@@ -648,8 +648,10 @@ public class Launcher
 					}
 					else if(rc == SWT.NO)
 					{
+						shell.dispose();
 						return false;
 					}
+					shell.dispose();
 				}
 			}
 			catch(SecurityException e)
@@ -675,11 +677,8 @@ public class Launcher
 			dest = new File(DLLDestination + "\\opengl32.dll");
 
 			// Copy opengl32.dll from the RVN home directory into the destination directory.
-			try
+			try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(dest))
 			{
-				InputStream in = new FileInputStream(source);
-				OutputStream out = new FileOutputStream(dest);
-				
 				byte[] buf = new byte[65536];
 				int len;
 				
@@ -688,16 +687,15 @@ public class Launcher
 				{
 					out.write(buf, 0, len);
 				}
-				
-				in.close();
-				out.close();
 			}
 			catch(IOException e)
 			{
-				MessageBox mb = new MessageBox(new Shell(), SWT.OK | SWT.ICON_ERROR);
+				Shell shell = new Shell();
+				MessageBox mb = new MessageBox(shell, SWT.OK | SWT.ICON_ERROR);
 				mb.setMessage(resourceB.getString("FailedCopy"));
 				mb.setText(resourceB.getString("Error"));
 				mb.open();
+				shell.dispose();
 			}
 			
 		}

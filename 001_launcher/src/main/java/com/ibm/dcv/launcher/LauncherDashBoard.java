@@ -306,7 +306,7 @@ public class LauncherDashBoard {
 						else{
 							// DCVROOT is joined directly to "bin\\...", so it has to end with a
 							// path separator.
-							Runtime.getRuntime().exec(DCVROOT + "bin\\rvn_disable.exe");
+							Runtime.getRuntime().exec(new String[]{DCVROOT + "bin\\rvn_disable.exe"});
 						}
 						DisableControls();
 
@@ -325,11 +325,12 @@ public class LauncherDashBoard {
 							Runtime.getRuntime().exec("/opt/IBM/dcv/wrapper/bin/rvn_enable");
 						}
 						else{
-							Runtime.getRuntime().exec(DCVROOT + "bin\\rvn_enable.exe");
+							Runtime.getRuntime().exec(new String[]{DCVROOT + "bin\\rvn_enable.exe"});
 						}
 					} catch (Exception e1) {
 
 						e1.printStackTrace();
+						return;
 					}
 					cmdEnable.setText("Disable");
 					EnableControls();
@@ -340,11 +341,12 @@ public class LauncherDashBoard {
 							Runtime.getRuntime().exec("/opt/IBM/dcv/wrapper/bin/rvn_disable");
 						}
 						else{
-							Runtime.getRuntime().exec(DCVROOT + "bin\\rvn_disable.exe");
+							Runtime.getRuntime().exec(new String[]{DCVROOT + "bin\\rvn_disable.exe"});
 						}
 					} catch (Exception e1) {
 
 						e1.printStackTrace();
+						return;
 					}
 					cmdEnable.setText("Enable ");
 					DisableControls();
@@ -512,7 +514,9 @@ public class LauncherDashBoard {
 				MessageBox msgBox = new MessageBox(s, SWT.OK| SWT.CANCEL| SWT.ICON_WARNING);
 				msgBox.setMessage(" Are you sure you wish to remove \" "+cboSettings.getText()+"\" ?");
 				msgBox.setText(resourceB.getString("Warning"));
-				if (msgBox.open() == SWT.OK) {
+				int answer = msgBox.open();
+				s.dispose();
+				if (answer == SWT.OK) {
 
 					removeSetting();
 				}
@@ -894,7 +898,7 @@ public class LauncherDashBoard {
 			}
 			else{
 				System.setProperty("DCV_ROOT", System.getenv("ProgramFiles")+"\\IBM\\IBM Deep Computing Visualization");		
-				DCVROOT = System.getProperty("DCV_ROOT");
+				DCVROOT = System.getProperty("DCV_ROOT") + "\\";
 
 			}
 		}
@@ -1080,7 +1084,7 @@ public class LauncherDashBoard {
 	}
 	/**
 	 * The .rvn file is deleted first. Only when that succeeds are the map entry and combo item
-	 * removed and the previous item loaded. The result is always true.
+	 * removed and the previous item, or the new first one, loaded. The result is always true.
 	 */
 	public boolean removeSetting() {
 		boolean successFlag;
@@ -1093,7 +1097,7 @@ public class LauncherDashBoard {
 			arrSettings.remove(profileName);
 			cboSettings.remove(profileName);
 			cboSettings.redraw();
-			cboSettings.select(index-1);
+			cboSettings.select(Math.max(index-1, 0));
 			LauncherDash tmp = (LauncherDash)arrSettings.get(cboSettings.getItem(cboSettings.getSelectionIndex()));
 			curLauncherDash.dashboard.Set(tmp.dashboard);
 			curLauncherDash.dashboard.UpdateAll();
@@ -1151,6 +1155,7 @@ public class LauncherDashBoard {
 				msgBox.setMessage("Cannot Overwrite predefined Settings");
 				msgBox.setText(resourceB.getString("Error"));
 				msgBox.open();
+				box.dispose();
 			}
 			else{
 				box = new Shell();
@@ -1158,7 +1163,9 @@ public class LauncherDashBoard {
 				msgBox.setMessage("Settings filename already exists. " +
 						"Overwrite?");
 				msgBox.setText(resourceB.getString("Warning"));
-				if (msgBox.open() == SWT.OK) {
+				int answer = msgBox.open();
+				box.dispose();
+				if (answer == SWT.OK) {
 					cboSettings.setText(s);
 					profileLaunchDash.dashboard.Set(curLauncherDash.dashboard);
 					SaveProfile(s,false);
@@ -1201,6 +1208,7 @@ public class LauncherDashBoard {
 			msgBox.setMessage(strFilePath + " does not exist");
 			msgBox.setText(resourceB.getString("Error"));
 			msgBox.open();
+			shell.dispose();
 		}
 		else if (!rvnFile.canWrite()){
 			shell = new Shell();
@@ -1208,6 +1216,7 @@ public class LauncherDashBoard {
 			msgBox.setMessage(strFilePath + " Write protected");
 			msgBox.setText(resourceB.getString("Error"));
 			msgBox.open();
+			shell.dispose();
 		}
 		else if (!rvnFile.delete()){
 			shell = new Shell();
@@ -1215,6 +1224,7 @@ public class LauncherDashBoard {
 			msgBox.setMessage(strFilePath + " Deletion Failed");
 			msgBox.setText(resourceB.getString("Error"));
 			msgBox.open();
+			shell.dispose();
 
 		}
 		else{
@@ -2915,7 +2925,9 @@ public class LauncherDashBoard {
 				MessageBox msgBox = new MessageBox(m,SWT.OK| SWT.CANCEL| SWT.ICON_WARNING );
 				msgBox.setMessage("Profiles are no longer supported,loading profile values into Settings Tab");
 				msgBox.setText(resourceB.getString("Warning"));
-				if (msgBox.open() == SWT.OK){
+				int answer = msgBox.open();
+				m.dispose();
+				if (answer == SWT.OK){
 					profileManager.Read(tmpDash.profileFile,"",false,false);
 				}
 			}
@@ -2941,7 +2953,9 @@ public class LauncherDashBoard {
 				MessageBox msgBox = new MessageBox(m,SWT.OK| SWT.CANCEL| SWT.ICON_WARNING );
 				msgBox.setMessage("Profiles are no longer supported,loading profile values into Settings Tab");
 				msgBox.setText(resourceB.getString("Warning"));
-				if (msgBox.open() == SWT.OK){
+				int answer = msgBox.open();
+				m.dispose();
+				if (answer == SWT.OK){
 					profileManager.Read(tmpDash.profileFile,"",false,false);
 				}
 			}
@@ -3242,6 +3256,7 @@ public class LauncherDashBoard {
 				msgBox.setMessage("DCV is disabled. Contact your administrator.");
 				msgBox.setText(launcherDash.resourceB.getString("Error"));
 				msgBox.open();
+				s.dispose();
 				dcvEnabled = false;
 			}
 
@@ -3253,6 +3268,7 @@ public class LauncherDashBoard {
 				msgBox.setMessage("DCV is disabled. Contact your administrator.");
 				msgBox.setText(launcherDash.resourceB.getString("Error"));
 				msgBox.open();
+				s.dispose();
 				dcvEnabled = false;
 			}
 

@@ -99,7 +99,7 @@ public class NewLaunchListener extends Thread
 				int clientId = acceptSocket(socketId);
 				StringBuffer inputString = new StringBuffer();
 				readSocket(inputString,1,clientId);// read 1 character in the Buffer inputString
-				while(inputString.charAt(0) != '\n')// until we reach end of line
+				while(inputString.length() > 0 && inputString.charAt(0) != '\n')// until we reach end of line
 				{
 					line.append(inputString);
 					inputString = new StringBuffer();
@@ -110,7 +110,7 @@ public class NewLaunchListener extends Thread
 					line = new StringBuffer();
 					inputString = new StringBuffer();
 					readSocket(inputString,1,clientId);// read 1 character in the Buffer inputString
-					while(inputString.charAt(0) != '\n')// until we reach end of line
+					while(inputString.length() > 0 && inputString.charAt(0) != '\n')// until we reach end of line
 					{
 						line.append(inputString);
 						inputString = new StringBuffer();
@@ -118,7 +118,7 @@ public class NewLaunchListener extends Thread
 					}
 					
 					writeSocket("received",8,clientId);
-					strtoSend = line.toString();
+					final String strtoSend = line.toString();
 			    		closeSocket(clientId);
 					display.asyncExec(new Runnable(){
 						public void run() 
@@ -134,7 +134,7 @@ public class NewLaunchListener extends Thread
 					line = new StringBuffer();
 					inputString = new StringBuffer();
 					readSocket(inputString,1,clientId);// read 1 character in the Buffer inputString
-					while(inputString.charAt(0) != '\n')// until we reach end of line
+					while(inputString.length() > 0 && inputString.charAt(0) != '\n')// until we reach end of line
 					{
 						line.append(inputString);
 						inputString = new StringBuffer();
@@ -146,7 +146,7 @@ public class NewLaunchListener extends Thread
 					inputString = new StringBuffer();
 					readSocket(inputString,1,clientId);
 					line = new StringBuffer();
-					while(inputString.charAt(0) != '\n')// until we reach end of line
+					while(inputString.length() > 0 && inputString.charAt(0) != '\n')// until we reach end of line
 					{
 						line.append(inputString);
 						inputString = new StringBuffer();
@@ -154,19 +154,21 @@ public class NewLaunchListener extends Thread
 					}
 					receivedString = line;
 					strReceived += receivedString;
-					while(receivedString.toString().compareTo("</Update>") != 0)
+					// a client that has gone before </Update> ends the loop and gets no tab
+					while(inputString.length() > 0 && receivedString.toString().compareTo("</Update>") != 0)
 					{
 						line = new StringBuffer();
 						inputString.deleteCharAt(0);
 						readSocket(inputString,1,clientId);
-						while(inputString.charAt(0) != '\n')// until we reach end of line
+						while(inputString.length() > 0 && inputString.charAt(0) != '\n')// until we reach end of line
 						{
 							line.append(inputString);
 							inputString.deleteCharAt(0);
 							readSocket(inputString,1,clientId);
 						}
 						receivedString = line;
-						ParseParam(ldash, receivedString.toString());
+						if(inputString.length() > 0)
+							ParseParam(ldash, receivedString.toString());
 						strReceived += receivedString;
 					}
 					if((System.getProperty("os.name")).startsWith("Lin"))
@@ -181,11 +183,15 @@ public class NewLaunchListener extends Thread
 					{
 						ld.SavedAllFile = null;
 					}
-					if(ldash.dashboard.title.compareTo("svn_server") != 0)
+					if(inputString.length() > 0 && ldash.dashboard.title.compareTo("svn_server") != 0)
 					{
 						ldash.dashboard.SetupTabFromLib(clientId);
 					}
+					else
+						closeSocket(clientId);
 				}
+				else
+					closeSocket(clientId);
 			}
 		}
 		
@@ -205,13 +211,14 @@ public class NewLaunchListener extends Thread
 			{
 				System.out.println("EXCEPTION in accept");
 				e.printStackTrace();
+				return;
 			}		
 		
 			for(;;)
 			{
+			Socket clientSocket = null;
 			try 
 			{
-				Socket clientSocket = null;
 				serverSocket.setSoTimeout(0);
 				clientSocket = serverSocket.accept();
 				//Process line coming from client
@@ -223,13 +230,13 @@ public class NewLaunchListener extends Thread
 				line.append(in.readLine());
 				if(line.toString().compareTo("dashboard") == 0)
 				{
-					line.append(in.readLine());
+					final String strtoSend = String.valueOf(in.readLine());
 					out_socket.println("received");
 				
 					display.asyncExec(new Runnable(){
 						public void run() 
 						{
-							ld.ProcessArgs(line.toString());
+							ld.ProcessArgs(strtoSend);
 						}
 					});
 				
@@ -245,16 +252,20 @@ public class NewLaunchListener extends Thread
 					strReceived = "";
 					strtoSend = "";
 					String str = in.readLine();
+					if(str == null)
+						throw new IOException("connection closed before </Update>");
 					strReceived += str;
 					ParseParam(ldash,str);
 					while(str.compareTo("</Update>") != 0)
 					{
 						str = in.readLine();
+						if(str == null)
+							throw new IOException("connection closed before </Update>");
 						strReceived += str;
 						ParseParam(ldash,str);
 					}
 					//create socket to transfer the data
-					while (!canConnect && portValue < 65535) 
+					while (!canConnect && port_tmp < 65535) 
 					{
 						try 
 						{
@@ -292,12 +303,27 @@ public class NewLaunchListener extends Thread
 						{
 							ldash.dashboard.SetupTabFromLib(serverSockets);
 						}
+						else
+							serverSockets.close();
 					}
 				}
 			}
 			catch (IOException e) 
 			{
 				System.out.println("IOException in NewLaunchListener");
+			}
+			finally
+			{
+				// each connection carries one request; a library's values then go through its own port
+				if(clientSocket != null)
+					try
+					{
+						clientSocket.close();
+					}
+					catch (IOException e)
+					{
+						System.out.println("IOException in NewLaunchListener");
+					}
 			}
 		
 			}
@@ -326,7 +352,7 @@ public class NewLaunchListener extends Thread
 				// Read one character at a time up to the newline.
 				readSocket(str, 1, sockfd2Rcv);
 				// Ends only on a newline; the newline itself is never appended to line.
-				while (str.charAt(0) != '\n') {
+				while (str.length() > 0 && str.charAt(0) != '\n') {
 					line = line.append(str);
 					str = new  StringBuffer();
 					readSocket(str, 1, sockfd2Rcv);
@@ -343,7 +369,9 @@ public class NewLaunchListener extends Thread
 							launcherGui.forceActive();
 						}
 					});
-				}				
+				}
+				else
+					closeSocket(sockfd2Rcv);
 			}
 			
 		}
@@ -362,6 +390,7 @@ public class NewLaunchListener extends Thread
 		} catch (IOException e) {
 			System.out.println("EXCEPTION in accept");
 			e.printStackTrace();
+			return;
 		}
 
 		Socket clientSocket = null;
@@ -432,7 +461,7 @@ public class NewLaunchListener extends Thread
 			strvalue= getValueString(str);
 			ldash.dashboard.SettingName = strvalue;
 			if(ldash.dashboard.SettingName!=null && ldash.dashboard.SettingName.endsWith(".rvn"))
-				ldash.dashboard.SettingName = ldash.dashboard.SettingName.substring(0, ldash.dashboard.SettingName.indexOf("."));
+				ldash.dashboard.SettingName = ldash.dashboard.SettingName.substring(0, ldash.dashboard.SettingName.lastIndexOf("."));
 		}
 		else if(strname.compareTo("ExternalTransport") == 0)
 		{

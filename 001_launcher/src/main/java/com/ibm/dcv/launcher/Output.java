@@ -40,18 +40,19 @@ public class Output extends Thread
 		{
 			try 
 			{
-				p = Runtime.getRuntime().exec(workbench.cmd);
+				// the error output is echoed with the output, so neither pipe fills up
+				p = new ProcessBuilder(workbench.cmd).redirectErrorStream(true).start();
 		
 			} 
 			catch (Exception e) 
 			{  
 				System.out.print("exception");
 				e.printStackTrace(); 
+				return;
 			}
 		
 			byte[] buf=new byte[16];
-			InputStream input=p.getInputStream();
-			try 
+			try (InputStream input=p.getInputStream())
 			{
 				for (int count=input.read(buf);count!=-1;count=input.read(buf)) 
 				{

@@ -175,6 +175,7 @@ public class DefaultsManager {
 				mse.setMessage("** Warning" + ", line " + err.getLineNumber() + ", uri " + err.getSystemId());
 				mse.setText(resourceB.getString("Error"));
 				mse.open();
+				s.dispose();
 			}
 			});
 			factory.setValidating(true);
@@ -187,13 +188,13 @@ public class DefaultsManager {
 				mse.setMessage(resourceB.getString("PreferncesnotFound"));
 				mse.setText(resourceB.getString("Error"));
 				mse.open();
+				s.dispose();
 				return 0;
 			}
 			
 			document = builder.parse(new File(filename));
-			// Hands the root element to Read(Node). The root needs at least one child, or
-			// getFirstChild() is null.
-			Read(document.getDocumentElement().getFirstChild().getParentNode());
+			// Hands the root element to Read(Node).
+			Read(document.getDocumentElement());
 		}
 
 		catch (SAXException sxe) {
@@ -202,6 +203,7 @@ public class DefaultsManager {
 			mse.setMessage(resourceB.getString("ErrorparsingProfile"));
 			mse.setText(resourceB.getString("Error"));
 			mse.open();
+			s.dispose();
 			
 			Exception x = sxe;
 			if (sxe.getException() != null) {
@@ -216,6 +218,7 @@ public class DefaultsManager {
 			mse.setMessage(resourceB.getString("ErrorparsingProfile"));
 			mse.setText(resourceB.getString("Error"));
 			mse.open();
+			s.dispose();
 			pce.printStackTrace();
 			Close(file);
 			return 1;
@@ -226,6 +229,7 @@ public class DefaultsManager {
 			mse.setMessage(resourceB.getString("ErrorparsingProfile"));
 			mse.setText(resourceB.getString("Error"));
 			mse.open();
+			s.dispose();
 			Close(file);
 			return 1;
 		}
@@ -264,9 +268,12 @@ public class DefaultsManager {
 				if (child.getNodeName().equals("Version")) {
     				
 				}
-				if (child.getNodeName().equals("Sync")) {
-					// Sync must hold a decimal integer as its first child.
-					syncOnSwap = Integer.parseInt(child.getFirstChild().getNodeValue());
+				if (child.getNodeName().equals("Sync") && child.getFirstChild()!=null) {
+					// Sync holds a decimal integer; other text leaves syncOnSwap as it was.
+					try {
+						syncOnSwap = Integer.parseInt(child.getFirstChild().getNodeValue());
+					} catch (NumberFormatException e) {
+					}
     					
 				}
 				if (child.getNodeName().equals("WallConfig")) {
@@ -276,7 +283,7 @@ public class DefaultsManager {
 					if (child.getFirstChild() != null) {
 						strWallcfg = child.getFirstChild().getNodeValue();
 					} else {
-						String rsp = System.getenv("DCV_ROOT");
+						String rsp = DCVROOT;
 						if(rsp==null){
 							if(System.getProperty("os.name").startsWith("Lin")){
 								System.setProperty("DCV_ROOT","/opt/IBM/dcv/");
@@ -553,8 +560,8 @@ public class DefaultsManager {
 				out.print("<?" + node.getNodeName());
 				String data = node.getNodeValue();
 				if (data != null && data.length() > 0) {
-					System.out.print(" ");
-					System.out.print(data);
+					out.print(" ");
+					out.print(data);
 				}
 
 				out.println("?>");

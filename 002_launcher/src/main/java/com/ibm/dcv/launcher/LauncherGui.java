@@ -204,7 +204,7 @@ public class LauncherGui {
 						if(System.getProperty("os.name").startsWith("Lin")) 
 							Runtime.getRuntime().exec("/opt/IBM/dcv/wrapper/bin/svn_disable");			  	
 						else 
-							Runtime.getRuntime().exec(DCVROOT + "bin\\svn_disable.exe"); //$NON-NLS-1$
+							Runtime.getRuntime().exec(new String[]{DCVROOT + "bin\\svn_disable.exe"}); //$NON-NLS-1$
 					} 
 					catch (Exception e)
 					{
@@ -226,11 +226,12 @@ public class LauncherGui {
 							if(System.getProperty("os.name").startsWith("Lin")) 
 								Runtime.getRuntime().exec("/opt/IBM/dcv/wrapper/bin/svn_enable");
 							else
-								Runtime.getRuntime().exec(DCVROOT + "bin\\svn_enable.exe"); //$NON-NLS-1$
+								Runtime.getRuntime().exec(new String[]{DCVROOT + "bin\\svn_enable.exe"}); //$NON-NLS-1$
 						} 
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							return;
 						}			  
 						cmdEnable.setText("Disable"); //$NON-NLS-1$	    
 						EnableInterface();    
@@ -243,11 +244,12 @@ public class LauncherGui {
 							if(System.getProperty("os.name").startsWith("Lin")) 
 								Runtime.getRuntime().exec("/opt/IBM/dcv/wrapper/bin/svn_disable");
 							else
-								Runtime.getRuntime().exec(DCVROOT + "bin\\svn_disable.exe"); //$NON-NLS-1$
+								Runtime.getRuntime().exec(new String[]{DCVROOT + "bin\\svn_disable.exe"}); //$NON-NLS-1$
 						} 
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							return;
 						}			  
 						cmdEnable.setText("Enable "); //$NON-NLS-1$	    
 						DisableInterface();
@@ -316,6 +318,8 @@ public class LauncherGui {
 					// The minimum size is reset before the groups are disposed so that pack can
 					// shrink the shell. The new packed size then becomes the minimum.
 					sShell.setMinimumSize(1, 1);
+					// the values go to the defaults before their controls go
+					SetfromGuiAdvanced();
 					grpSyncOnSwap.dispose();
 					comAdvanced.dispose();
 					cmdAdvanced.setText("Advanced >>"); //$NON-NLS-1$
@@ -1840,7 +1844,7 @@ public class LauncherGui {
 		int iReturnCode = -1; 
 		Process pProc = null;
 		String sCommand = ""; 
-		DCVROOT = System.getenv("DCV_ROOT");
+		String DCVROOT = System.getenv("DCV_ROOT");
 		if(DCVROOT == null) {
 			
 			if(System.getProperty("os.name").startsWith("Lin")) 
@@ -1869,7 +1873,7 @@ public class LauncherGui {
 		try
 		{
 			String sOutput = ""; //$NON-NLS-1$
-			pProc = Runtime.getRuntime().exec(sCommand);
+			pProc = Runtime.getRuntime().exec(new String[]{sCommand});
 			
 			BufferedReader br =
 				new BufferedReader(
@@ -1904,7 +1908,7 @@ public class LauncherGui {
 		int iReturnCode = -1; 
 		Process pProc = null;
 		String sCommand = ""; 
-		DCVROOT = System.getenv("DCV_ROOT");
+		String DCVROOT = System.getenv("DCV_ROOT");
 		dcvEnabled = true;
 		
 		if(DCVROOT == null) {
@@ -1943,7 +1947,7 @@ public class LauncherGui {
 		try
 		{
 			String sOutput = ""; //$NON-NLS-1$
-			pProc = Runtime.getRuntime().exec(sCommand);
+			pProc = Runtime.getRuntime().exec(new String[]{sCommand});
 			
 			BufferedReader br =
 				new BufferedReader(
@@ -2074,6 +2078,7 @@ public class LauncherGui {
     mb.setMessage(errorMessage);
     mb.setText(resourceB.getString("Error"));
     mb.open();
+    mainShell.dispose();
    }
   
   }
@@ -2088,6 +2093,7 @@ public class LauncherGui {
     mb.setMessage(errorMessage);
     mb.setText(resourceB.getString("Error"));
     mb.open();
+    mainShell.dispose();
    }
   }
 	}
