@@ -11,6 +11,6 @@ gcc -shared -fPIC -o $ROOT/rvn/gui/libsock.so -I"$JDK/include" -I"$JDK/include/l
 for tool in rvn_enable rvn_disable svn_enable svn_disable; do install -m 755 stubs/dcv_wrapper $ROOT/wrapper/bin/$tool; done
 for tool in rvn_query svn_query; do install -m 755 stubs/dcv_wrapper /usr/local/bin/$tool; done
 touch /var/lib/dcv/lib/libGL_SYS.so.1.0.0
-install -m 644 001_launcher/src/main/dist/etc/dcv/rvnadmin /etc/dcv/rvnadmin
-install -m 644 001_launcher/src/main/dist/common/graphics/* $ROOT/common/graphics/
-install -m 644 002_launcher/src/main/dist/svnprefs $ROOT/svnprefs
+install -m 644 src/main/dist/etc/dcv/rvnadmin /etc/dcv/rvnadmin
+install -m 644 src/main/dist/common/graphics/* $ROOT/common/graphics/
+install -m 644 src/main/dist/svnprefs $ROOT/svnprefs
