@@ -64,14 +64,13 @@ public class AddSetting {
 		text.setLayoutData(gridData2);
 		text.addKeyListener(new org.eclipse.swt.events.KeyAdapter() {
 			public void keyPressed(org.eclipse.swt.events.KeyEvent e) {
-				// Character 13 is Enter and 27 is Escape. When ld.addSetting returns false the
-				// dialog stays open so the name can be edited.
-				if(e.character == 13){	 
+				// When ld.addSetting returns false the dialog stays open so the name can be edited.
+				if(e.character == SWT.CR){	 
 					if(ld.addSetting(text.getText()))
 						sShell.close();
 				 }
 //				 esc key will cause window to close
-				 else if(e.character ==27)
+				 else if(e.character == SWT.ESC)
 					 sShell.close();
 			}
 		});

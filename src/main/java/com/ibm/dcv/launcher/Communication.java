@@ -91,54 +91,54 @@ public class Communication extends Thread
     {
 	byte[] bytes = new byte[2];
 	if(dashboard.bShowOnServer)
-	    dashboard.UpdateRVN(4, 1);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_HOST_SHOW_PIXELS, 1);
 	else
-	    dashboard.UpdateRVN(4, 0);
-	dashboard.UpdateRVN(6, (int)dashboard.dblDynamicCompression);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_HOST_SHOW_PIXELS, 0);
+	dashboard.UpdateRVN(Dashboard.Command.RVN_IMAGE_QUALITY, (int)dashboard.dblDynamicCompression);
 	if(dashboard.bInteractiveMode)
-	    dashboard.UpdateRVN(5, 1);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 1);
 	else
-	    dashboard.UpdateRVN(5, 0);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 0);
 	// Type 5 is sent a second time, after the interactive-mode value, and with the opposite sense:
 	// paced sends 0.
 	if(dashboard.bPaced)
-	    dashboard.UpdateRVN(5, 0);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 0);
 	else
-	    dashboard.UpdateRVN(5, 1);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 1);
 	// The delay is divided by 4 and sent only if the result is 0 to 251, so it fits one data byte.
 	// For example, 1000 sends 250, 1008 is skipped, and 10 truncates to 2.
 	double d = 0;
 	if (dashboard.dblPacedDelay != 0)
 	    d = dashboard.dblPacedDelay / 4;
 	if ((d >= 0) && (d <= 251))
-	    dashboard.UpdateRVN(9, (int)d);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_PACING_TIME, (int)d);
 	if(dashboard.bStaticImageBoost)
-	    dashboard.UpdateRVN(10, 1);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_QUALITY_UPDATE, 1);
 	else
-	    dashboard.UpdateRVN(10, 0);
-	dashboard.UpdateRVN(16, (int)dashboard.dblStaticBoostQuality);
+	    dashboard.UpdateRVN(Dashboard.Command.RVN_QUALITY_UPDATE, 0);
+	dashboard.UpdateRVN(Dashboard.Command.RVN_UPDATE_QUALITY, (int)dashboard.dblStaticBoostQuality);
 	// Mode 0 sends only type 13; modes 1 and 2 also send long quality and partial display. Any
 	// other value sends nothing.
 	switch(dashboard.iLowBandwidth)
 	{
 		case 0:
-		    dashboard.UpdateRVN(13, 0);
+		    dashboard.UpdateRVN(Dashboard.Command.RVN_UDP, 0);
 		    break;
 		case 1:
-		    dashboard.UpdateRVN(13, 1);
-		    dashboard.UpdateRVN(14, (int)dashboard.dblLongQuality);
+		    dashboard.UpdateRVN(Dashboard.Command.RVN_UDP, 1);
+		    dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_QUALITY, (int)dashboard.dblLongQuality);
 		    if(dashboard.bShowPartial)
-		    	dashboard.UpdateRVN(15, 1);
+		    	dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 1);
 		    else
-		    	dashboard.UpdateRVN(15, 0);
+		    	dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 0);
 		    break;
 		case 2:
-		    dashboard.UpdateRVN(13, 2);
-		    dashboard.UpdateRVN(14, (int)dashboard.dblLongQuality);
+		    dashboard.UpdateRVN(Dashboard.Command.RVN_UDP, 2);
+		    dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_QUALITY, (int)dashboard.dblLongQuality);
 		    if(dashboard.bShowPartial)
-		    	dashboard.UpdateRVN(15, 1);
+		    	dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 1);
 		    else
-		    	dashboard.UpdateRVN(15, 0);
+		    	dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 0);
 		    break;
 		default:
 		    break;
@@ -325,7 +325,7 @@ public class Communication extends Thread
 	if(System.getProperty("os.name").startsWith("Lin"))
 	{
 		byte[] bytes = new byte[2];
-		bytes[0] = 1;
+		bytes[0] = Dashboard.Command.RVN_ALIVE;
 		bytes[1] = 1;
 		return_this = false;
 		for(int i = 0; i < clientSockets.size(); ++i)
@@ -356,7 +356,7 @@ public class Communication extends Thread
 	{
 	    int real_count = 0;
 	    byte[] bytes = new byte[2];
-	    bytes[0] = 1;
+	    bytes[0] = Dashboard.Command.RVN_ALIVE;
 	    bytes[1] = 1;
 	    return_this = false;
 	    for(int i = 0; i < clientSockets.size(); ++i)

@@ -700,9 +700,9 @@ public class LauncherDashBoard {
 					curLauncherDash.dashboard.bShowOnServer = chkShowOnServer.getSelection();
 					curLauncherDash.dashboard.savedDashboard.bShowOnServer = curLauncherDash.dashboard.bShowOnServer;
 					if (curLauncherDash.dashboard.bShowOnServer) {
-						curLauncherDash.dashboard.UpdateRVN(4, 1);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_HOST_SHOW_PIXELS, 1);
 					} else {
-						curLauncherDash.dashboard.UpdateRVN(4, 0);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_HOST_SHOW_PIXELS, 0);
 					}
 				}
 			});
@@ -1558,7 +1558,7 @@ public class LauncherDashBoard {
 				if (curLauncherDash.dashboard.dblDynamicCompression >= 0 && curLauncherDash.dashboard.dblDynamicCompression <= 100){
 					sclDynamicCompression.setSelection((int)curLauncherDash.dashboard.dblDynamicCompression);
 
-					curLauncherDash.dashboard.UpdateRVN(6, (int)curLauncherDash.dashboard.dblDynamicCompression);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_IMAGE_QUALITY, (int)curLauncherDash.dashboard.dblDynamicCompression);
 				}
 				else{
 					blnTxtHasFocus = false;
@@ -1589,10 +1589,10 @@ public class LauncherDashBoard {
 				curLauncherDash.dashboard.savedDashboard.dblDynamicCompression = curLauncherDash.dashboard.dblDynamicCompression;
 				curLauncherDash.dashboard.iNetworkPerf = 4;
 				curLauncherDash.dashboard.savedDashboard.iNetworkPerf = curLauncherDash.dashboard.iNetworkPerf;
-				curLauncherDash.dashboard.UpdateRVN(6,(int)curLauncherDash.dashboard.dblDynamicCompression);
+				curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_IMAGE_QUALITY, (int)curLauncherDash.dashboard.dblDynamicCompression);
 				txtDynamicCompression.setText("" + (int)curLauncherDash.dashboard.dblDynamicCompression);
 				InitInterfaceAdvanced(curLauncherDash.dashboard);
-				curLauncherDash.dashboard.UpdateRVN(16,(int)curLauncherDash.dashboard.dblStaticBoostQuality);
+				curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UPDATE_QUALITY, (int)curLauncherDash.dashboard.dblStaticBoostQuality);
 			}
 		});
 		sclDynamicCompression.addKeyListener(new KeyAdapter() {
@@ -1698,10 +1698,10 @@ public class LauncherDashBoard {
 				if (curLauncherDash.dashboard.bInteractiveMode){
 					sclPacedDelay.setEnabled(false);
 					txtPacedDelay.setEnabled(false);
-					curLauncherDash.dashboard.UpdateRVN(5, 1);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 1);
 				}
 				else
-					curLauncherDash.dashboard.UpdateRVN(5, 0);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 0);
 			}
 		});
 		rdoPaced = new Button(FrameSendingModes,SWT.RADIO );
@@ -1719,10 +1719,10 @@ public class LauncherDashBoard {
 				if (curLauncherDash.dashboard.bPaced){
 					sclPacedDelay.setEnabled(true);
 					txtPacedDelay.setEnabled(true);
-					curLauncherDash.dashboard.UpdateRVN(5, 0);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 0);
 				}
 				else
-					curLauncherDash.dashboard.UpdateRVN(5, 1);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_INTERACT_MODE, 1);
 			}
 		});
 		rdoPaced.addKeyListener(new KeyAdapter() {
@@ -1829,7 +1829,7 @@ public class LauncherDashBoard {
 							realDelay = curLauncherDash.dashboard.dblPacedDelay / 4.0;
 						}
 						if (realDelay >= 0 && realDelay <= 251)
-							curLauncherDash.dashboard.UpdateRVN(9, (int)realDelay);
+							curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_PACING_TIME, (int)realDelay);
 					}
 					else
 					{
@@ -1864,7 +1864,7 @@ public class LauncherDashBoard {
 					realDelay = curLauncherDash.dashboard.dblPacedDelay / 4.0;
 				}
 				if (realDelay >= 0 && realDelay <= 251)
-					curLauncherDash.dashboard.UpdateRVN(9, (int)realDelay);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_PACING_TIME, (int)realDelay);
 			}
 		});
 		// Every repaint copies the scale position into dblPacedDelay and the text field. Code that
@@ -1952,7 +1952,7 @@ public class LauncherDashBoard {
 
 					txtQuality.setEnabled(true);
 
-					curLauncherDash.dashboard.UpdateRVN(10, 1);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_QUALITY_UPDATE, 1);
 
 				} else
 				{
@@ -1960,7 +1960,7 @@ public class LauncherDashBoard {
 
 					txtQuality.setEnabled(false);
 
-					curLauncherDash.dashboard.UpdateRVN(10, 0);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_QUALITY_UPDATE, 0);
 
 				}
 			}
@@ -2045,7 +2045,7 @@ public class LauncherDashBoard {
 					if (quality >= 0 && quality <= 100){
 						sclQuality.setSelection(quality);
 						curLauncherDash.dashboard.dblStaticBoostQuality = sclQuality.getSelection();
-						curLauncherDash.dashboard.UpdateRVN(16, (int)curLauncherDash.dashboard.dblStaticBoostQuality);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UPDATE_QUALITY, (int)curLauncherDash.dashboard.dblStaticBoostQuality);
 					}
 					else
 					{
@@ -2078,7 +2078,7 @@ public class LauncherDashBoard {
 
 					txtQuality.setText("" + (int)curLauncherDash.dashboard.dblStaticBoostQuality);
 				}
-				curLauncherDash.dashboard.UpdateRVN(16, (int)curLauncherDash.dashboard.dblStaticBoostQuality);
+				curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UPDATE_QUALITY, (int)curLauncherDash.dashboard.dblStaticBoostQuality);
 			}
 
 		});
@@ -2167,7 +2167,7 @@ public class LauncherDashBoard {
 				if (rdoLowOff.getSelection() ) {
 					SettoUserOptions();
 					curLauncherDash.dashboard.iLowBandwidth = 0; 
-					curLauncherDash.dashboard.UpdateRVN(13, 0);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP, 0);
 
 					chkShowPartial.setEnabled(false);
 					sclLowQuality.setEnabled(false);
@@ -2196,12 +2196,12 @@ public class LauncherDashBoard {
 				if (rdoLowOn.getSelection()) {
 					curLauncherDash.dashboard.iLowBandwidth = 1;
 					SettoUserOptions();
-					curLauncherDash.dashboard.UpdateRVN(13, 1);
-					curLauncherDash.dashboard.UpdateRVN(14, (int)curLauncherDash.dashboard.dblLongQuality);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP, 1);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_QUALITY, (int)curLauncherDash.dashboard.dblLongQuality);
 					if (chkShowPartial.getSelection())
-						curLauncherDash.dashboard.UpdateRVN(15, 1);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 1);
 					else
-						curLauncherDash.dashboard.UpdateRVN(15, 0);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 0);
 
 					chkShowPartial.setEnabled(true);
 					sclLowQuality.setEnabled(true);
@@ -2229,12 +2229,12 @@ public class LauncherDashBoard {
 				if (rdoLowAuto.getSelection()) {
 					SettoUserOptions();
 					curLauncherDash.dashboard.iLowBandwidth = 2;
-					curLauncherDash.dashboard.UpdateRVN(13, 2);
-					curLauncherDash.dashboard.UpdateRVN(14, (int)curLauncherDash.dashboard.dblLongQuality);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP, 2);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_QUALITY, (int)curLauncherDash.dashboard.dblLongQuality);
 					if (chkShowPartial.getSelection())
-						curLauncherDash.dashboard.UpdateRVN(15, 1);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 1);
 					else
-						curLauncherDash.dashboard.UpdateRVN(15, 0);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 0);
 
 					chkShowPartial.setEnabled(true);
 					sclLowQuality.setEnabled(true);
@@ -2302,7 +2302,7 @@ public class LauncherDashBoard {
 				curLauncherDash.dashboard.dblLongQuality =sclLowQuality.getSelection();
 
 				SettoUserOptions();
-				curLauncherDash.dashboard.UpdateRVN(14, (int)curLauncherDash.dashboard.dblLongQuality);
+				curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_QUALITY, (int)curLauncherDash.dashboard.dblLongQuality);
 				if (curLauncherDash.dashboard.dblLongQuality >= 0 &&(curLauncherDash.dashboard.dblLongQuality <= 100))
 				{
 
@@ -2396,7 +2396,7 @@ public class LauncherDashBoard {
 						quality = 1;
 					if (quality >= 0 && quality <=100)
 					{
-						curLauncherDash.dashboard.UpdateRVN(14, quality);
+						curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_QUALITY, quality);
 						sclLowQuality.setSelection(quality);
 						curLauncherDash.dashboard.dblLongQuality = sclLowQuality.getSelection();
 					}
@@ -2414,9 +2414,9 @@ public class LauncherDashBoard {
 				SettoUserOptions();
 				curLauncherDash.dashboard.bShowPartial = chkShowPartial.getSelection();
 				if (curLauncherDash.dashboard.bShowPartial)
-					curLauncherDash.dashboard.UpdateRVN(15, 1);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 1);
 				else
-					curLauncherDash.dashboard.UpdateRVN(15, 0);
+					curLauncherDash.dashboard.UpdateRVN(Dashboard.Command.RVN_UDP_SHOW_PARTIAL, 0);
 
 			}
 		});

@@ -159,7 +159,7 @@ public class LauncherGui {
 		compositeData.verticalAlignment  = GridData.CENTER;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 5;
-		composite = new Composite(sShell, 0);
+		composite = new Composite(sShell, SWT.NONE);
 		composite.setLayout(layout);
 		composite.setLayoutData(compositeData);
 

@@ -440,9 +440,9 @@ public class NewLaunchListener extends Thread
 	public int findSlash(String str)
 	{
 		if(System.getProperty("os.name").startsWith("Win"))
-			return str.lastIndexOf(92);
+			return str.lastIndexOf('\\');
 		else
-			return str.lastIndexOf(47);
+			return str.lastIndexOf('/');
 	}
 	public void ParseParam(LauncherDash ldash, String str)
 	{
