@@ -26,14 +26,14 @@ public class AboutBox {
      + "restricted by GSA ADP Schedule Contract with IBM Corp.";
 
 	private Shell sShell = null;
-	private Label label = null;
-	private Label label1 = null;
-	private Label label3 = null;
+	private Label lblSplash = null;
+	private Label lblTitle = null;
+	private Label lblLegal = null;
 	String imagesFolder;
 	LauncherDashBoard ld;
-	private Label label2 = null;
-	private Label label4 = null;
-	private Label label5 = null;
+	private Label lblScreen = null;
+	private Label lblJavaLogo = null;
+	private Label lblSpacer = null;
 	private CLabel cLabel = null;
 	String DCVROOT;
 	private static final String LEGEND = Copyright.LEGEND;
@@ -143,22 +143,22 @@ public class AboutBox {
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
-		label2 = new Label(sShell, SWT.NONE);
-		label2.setText("Label");
-		label2.setLayoutData(gridData5);
+		lblScreen = new Label(sShell, SWT.NONE);
+		lblScreen.setText("Label");
+		lblScreen.setLayoutData(gridData5);
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
-		label1 = new Label(sShell, SWT.NONE);
-		label = new Label(sShell, SWT.NONE);
-		label.setText("Label");
-		label.setLayoutData(gridData1);
-		label1.setText("IBM Deep Computing Visualization.");
-		label1.setFont(new Font(Display.getDefault(), "Tahoma", 14, SWT.NORMAL));
-		label1.setLayoutData(gridData);
-		label1.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
-		label1.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
+		lblTitle = new Label(sShell, SWT.NONE);
+		lblSplash = new Label(sShell, SWT.NONE);
+		lblSplash.setText("Label");
+		lblSplash.setLayoutData(gridData1);
+		lblTitle.setText("IBM Deep Computing Visualization.");
+		lblTitle.setFont(new Font(Display.getDefault(), "Tahoma", 14, SWT.NORMAL));
+		lblTitle.setLayoutData(gridData);
+		lblTitle.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		lblTitle.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 		public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 			sShell.close();
 			closed();
@@ -194,15 +194,15 @@ public class AboutBox {
 			 imagesFolder=DCVROOT + "\\common\\";
 		String imgLocation = imagesFolder+"splashback.jpg";
 		File checkcreated = new File(imgLocation);
-		// This image is optional. When it is missing, the label keeps its "Label" text and gets no
+		// This image is optional. When it is missing, the splash label keeps its "Label" text and gets no
 		// close listener, but clicking the shell still closes the window.
 		if(checkcreated.exists())
 		{
 
 			Image image1 = new Image(sShell.getDisplay(), imagesFolder+"splashback.jpg");
 		
-			label.setImage(image1);
-			label.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
+			lblSplash.setImage(image1);
+			lblSplash.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 			public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 				sShell.close();
 				closed();
@@ -212,13 +212,13 @@ public class AboutBox {
 		}
 		imgLocation = imagesFolder+"ibm_screen_med.jpg";
 	    checkcreated = new File(imgLocation);
-		// The seven spacer cells, the release line and label5 are created only when this image
+		// The seven spacer cells, the release line and lblSpacer are created only when this image
 		// exists. Without it the grid has fewer cells, and the license text and the Java logo fall
 		// into different columns.
 		if(checkcreated.exists())
 		{
 			Image image2 = new Image(sShell.getDisplay(), imagesFolder+"ibm_screen_med.jpg");
-			label2.setImage(image2);
+			lblScreen.setImage(image2);
 			new Label(sShell, SWT.NONE);
 			new Label(sShell, SWT.NONE);
 			new Label(sShell, SWT.NONE);
@@ -232,12 +232,12 @@ public class AboutBox {
 			cLabel.setLayoutData(gridData2);
 			cLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 			new Label(sShell, SWT.NONE);
-			label5 = new Label(sShell, SWT.NONE);
-			label5.setText("");
+			lblSpacer = new Label(sShell, SWT.NONE);
+			lblSpacer.setText("");
 			
 			new Label(sShell, SWT.NONE);
 			new Label(sShell, SWT.NONE);
-			label2.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
+			lblScreen.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 				public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 					sShell.close();
 					closed();
@@ -253,31 +253,31 @@ public class AboutBox {
 		
 		new Label(sShell, SWT.NONE);
 		
-		label3 = new Label(sShell, SWT.NONE);
-		label3.setText("Licensed Materials - Property of IBM \u00a9 Copyright IBM Corporation " +
+		lblLegal = new Label(sShell, SWT.NONE);
+		lblLegal.setText("Licensed Materials - Property of IBM \u00a9 Copyright IBM Corporation " +
 				"2004,2007.\n All Rights Reserved. IBM and the IBM logo are trademarks of IBM Corporation \n" +
 				" in the United States, other countries, or both.\n" +
 				"Java and all Java-based trademarks of Sun Microsystems, Inc. in the United    \n " +
 				"States, other countries, or both. Other company, product or service names \n" +
 				" may be trademarks or service marks of others.\n" +
 				"This product is Eclipse Ready\u2122 (http://www.eclipse.org)\n\n");
-		label3.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
-		label3.setLayoutData(gridData7);
-		label3.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
+		lblLegal.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+		lblLegal.setLayoutData(gridData7);
+		lblLegal.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 		public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 			sShell.close();
 			closed();
 		}
 		});
-		label4 = new Label(sShell, SWT.NONE);
-		label4.setText("Label");
-		label4.setLayoutData(gridData3);
+		lblJavaLogo = new Label(sShell, SWT.NONE);
+		lblJavaLogo.setText("Label");
+		lblJavaLogo.setLayoutData(gridData3);
 		// This image is loaded without an existence check, so the file must be present in
 		// imagesFolder. SWT's Image constructor throws when it cannot read the file.
-		label4.setImage(new Image(sShell.getDisplay(), 
+		lblJavaLogo.setImage(new Image(sShell.getDisplay(), 
 				imagesFolder+"Java_Compatible.png"));
 		
-		label4.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
+		lblJavaLogo.addMouseListener(new org.eclipse.swt.events.MouseAdapter() {
 			public void mouseDown(org.eclipse.swt.events.MouseEvent e) {
 				sShell.close();
 				closed();
@@ -286,10 +286,10 @@ public class AboutBox {
 		// The fonts and images made above are freed with the window.
 		sShell.addDisposeListener(new org.eclipse.swt.events.DisposeListener() {
 			public void widgetDisposed(org.eclipse.swt.events.DisposeEvent e) {
-				label1.getFont().dispose();
+				lblTitle.getFont().dispose();
 				if (cLabel != null)
 					cLabel.getFont().dispose();
-				Label[] images = {label, label2, label4};
+				Label[] images = {lblSplash, lblScreen, lblJavaLogo};
 				for (int i = 0; i < images.length; i++)
 					if (images[i].getImage() != null)
 						images[i].getImage().dispose();

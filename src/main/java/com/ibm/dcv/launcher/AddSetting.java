@@ -21,8 +21,8 @@ public class AddSetting {
 	private Shell sShell = null;
 	private Text text = null;
 	private Composite composite = null;
-	private Button button = null;
-	private Button button1 = null;
+	private Button btnOK = null;
+	private Button btnCancel = null;
 	private Label label = null;
 	LauncherDashBoard ld;
 	ResourceBundle resourceB;
@@ -107,17 +107,17 @@ public class AddSetting {
 		label = new Label(composite, SWT.NONE);
 		label.setText(" ");
 		label.setLayoutData(gridData3);
-		button = new Button(composite, SWT.NONE);
-		button.setText("OK");
-		button.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
+		btnOK = new Button(composite, SWT.NONE);
+		btnOK.setText("OK");
+		btnOK.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
 		public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 			if(ld.addSetting(text.getText()))
 				sShell.close();
 		}
 		});
-		button1 = new Button(composite, SWT.NONE);
-		button1.setText("Cancel");
-		button1.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
+		btnCancel = new Button(composite, SWT.NONE);
+		btnCancel.setText("Cancel");
+		btnCancel.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
 		public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 			sShell.close();
 		}

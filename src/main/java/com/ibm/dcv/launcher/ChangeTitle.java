@@ -28,8 +28,8 @@ public class ChangeTitle {
 	private Text text = null;
 	private CLabel cLabel = null;
 	private Composite composite = null;
-	private Button button = null;
-	private Button button1 = null;
+	private Button btnOK = null;
+	private Button btnCancel = null;
 	LauncherDashBoard ld;
 	ResourceBundle resourceB;
 	
@@ -118,10 +118,10 @@ public class ChangeTitle {
 		composite.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		composite.setLayoutData(gridData6);
 		composite.setLayout(gridLayout2);
-		button = new Button(composite, SWT.NONE);
-		button.setText(resourceB.getString("OK"));
-		button.setLayoutData(gridData4);
-		button.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
+		btnOK = new Button(composite, SWT.NONE);
+		btnOK.setText(resourceB.getString("OK"));
+		btnOK.setLayoutData(gridData4);
+		btnOK.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				// The title is written both to ld.curLauncherDash and to the selected tab. The two
 				// match only while curLauncherDash belongs to that tab. Empty text is accepted as
@@ -131,10 +131,10 @@ public class ChangeTitle {
 				sShell.close();
 			}
 		});
-		button1 = new Button(composite, SWT.NONE);
-		button1.setText(resourceB.getString("Cancel"));
-		button1.setLayoutData(gridData5);
-		button1.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
+		btnCancel = new Button(composite, SWT.NONE);
+		btnCancel.setText(resourceB.getString("Cancel"));
+		btnCancel.setLayoutData(gridData5);
+		btnCancel.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				sShell.close();
 			}

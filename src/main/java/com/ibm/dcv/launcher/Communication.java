@@ -36,11 +36,11 @@ public class Communication extends Thread
     }
     native public void setEnv(String a, String b);
     native public int newSocket();
-    native public void newSocket(String str, int port);
-    native public int createSocket(String str, int port);
+    native public void newSocket(String socketName, int sockFd);
+    native public int createSocket(String socketName, int sockType);
     native public int acceptSocket(int sockFd);
-    native public void connectSocket(String str, int port);
-    native public void listenSocket(int fd, int depth) throws Exception;
+    native public void connectSocket(String socketName, int sockFd);
+    native public void listenSocket(int numPending, int sockFd) throws Exception;
     native public int readSocket(StringBuffer stdIn, int fd, int len);
     native public int writeBytesToSocket(byte[] bytes, int len, int fd) throws Exception;
     native public int writeSocket(String str, int len, int fd) throws Exception;

@@ -879,7 +879,7 @@ public class Dashboard  {
     public String tFileName;
     String RVN_PORT;
     int port;
-    Socket Socket = null;
+    Socket socket = null;
     public Communication my_socket=null;
     public static CheckThread checkThread;
 	public String title;

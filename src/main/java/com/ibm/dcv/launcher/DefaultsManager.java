@@ -36,7 +36,7 @@ public class DefaultsManager {
 	/**
 	 * Product copyright
 	 */
-	private static final String C = "C-S 0-6045-002\n" +
+	private static final String COPYRIGHT = "C-S 0-6045-002\n" +
 			"Licensed Materials - Property of Acme\n" +
 			"Program 5724-K69\n" +
 			"Copyright Acme Ltd. 2004,2008 All Rights Reserved.\n" +
@@ -104,24 +104,24 @@ public class DefaultsManager {
 	 */
 	public void copySystoUser()
 	{
-		String filename, filename1;
+		String userFilename, sysFilename;
 		if(System.getProperty("os.name").startsWith("Lin")){
 			String dirName = System.getenv("HOME");
-			filename= dirName + "/"+".svnprefs";
+			userFilename= dirName + "/"+".svnprefs";
 		}
 		else
 		{
 			String dirName = System.getenv("HOMEDRIVE") + System.getenv("HOMEPATH")+ "\\";
-			filename= dirName + "svnprefs";			
+			userFilename= dirName + "svnprefs";			
 		}
-		File file2 = new File(filename);
-		filename1 = DCVROOT+"svnprefs";
-		File file1 = new File(filename1);
+		File userFile = new File(userFilename);
+		sysFilename = DCVROOT+"svnprefs";
+		File sysFile = new File(sysFilename);
 		FileInputStream fromFileStream = null;
 		FileOutputStream toFileStream = null;
 		try {
-			fromFileStream = new FileInputStream(file1);
-			toFileStream = new FileOutputStream(file2);
+			fromFileStream = new FileInputStream(sysFile);
+			toFileStream = new FileOutputStream(userFile);
 			int temp = 0;
 			// Copies in 4 KB chunks and writes only the bytes actually read.
 			byte[] buffer = new byte[4*1024];
@@ -171,10 +171,10 @@ public class DefaultsManager {
 
 			public void warning(SAXParseException err) throws SAXParseException {
 				Shell s = new Shell();
-				MessageBox mse = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
-				mse.setMessage("** Warning" + ", line " + err.getLineNumber() + ", uri " + err.getSystemId());
-				mse.setText(resourceB.getString("Error"));
-				mse.open();
+				MessageBox msgBox = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
+				msgBox.setMessage("** Warning" + ", line " + err.getLineNumber() + ", uri " + err.getSystemId());
+				msgBox.setText(resourceB.getString("Error"));
+				msgBox.open();
 				s.dispose();
 			}
 			});
@@ -184,10 +184,10 @@ public class DefaultsManager {
 			if(!file.exists())
 			{
 				Shell s = new Shell();
-				MessageBox mse = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
-				mse.setMessage(resourceB.getString("PreferncesnotFound"));
-				mse.setText(resourceB.getString("Error"));
-				mse.open();
+				MessageBox msgBox = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
+				msgBox.setMessage(resourceB.getString("PreferncesnotFound"));
+				msgBox.setText(resourceB.getString("Error"));
+				msgBox.open();
 				s.dispose();
 				return 0;
 			}
@@ -199,10 +199,10 @@ public class DefaultsManager {
 
 		catch (SAXException sxe) {
 			Shell s = new Shell();
-			MessageBox mse = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
-			mse.setMessage(resourceB.getString("ErrorparsingProfile"));
-			mse.setText(resourceB.getString("Error"));
-			mse.open();
+			MessageBox msgBox = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
+			msgBox.setMessage(resourceB.getString("ErrorparsingProfile"));
+			msgBox.setText(resourceB.getString("Error"));
+			msgBox.open();
 			s.dispose();
 			
 			Exception x = sxe;
@@ -214,10 +214,10 @@ public class DefaultsManager {
 		}
 		catch (ParserConfigurationException pce) {
 			Shell s = new Shell();
-			MessageBox mse = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
-			mse.setMessage(resourceB.getString("ErrorparsingProfile"));
-			mse.setText(resourceB.getString("Error"));
-			mse.open();
+			MessageBox msgBox = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
+			msgBox.setMessage(resourceB.getString("ErrorparsingProfile"));
+			msgBox.setText(resourceB.getString("Error"));
+			msgBox.open();
 			s.dispose();
 			pce.printStackTrace();
 			Close(file);
@@ -225,10 +225,10 @@ public class DefaultsManager {
 		}
 		catch (IOException ioe) {
 			Shell s = new Shell();
-			MessageBox mse = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
-			mse.setMessage(resourceB.getString("ErrorparsingProfile"));
-			mse.setText(resourceB.getString("Error"));
-			mse.open();
+			MessageBox msgBox = new MessageBox(s, SWT.ICON_WARNING | SWT.OK);
+			msgBox.setMessage(resourceB.getString("ErrorparsingProfile"));
+			msgBox.setText(resourceB.getString("Error"));
+			msgBox.open();
 			s.dispose();
 			Close(file);
 			return 1;
@@ -283,20 +283,20 @@ public class DefaultsManager {
 					if (child.getFirstChild() != null) {
 						strWallcfg = child.getFirstChild().getNodeValue();
 					} else {
-						String rsp = DCVROOT;
-						if(rsp==null){
+						String dcvRoot = DCVROOT;
+						if(dcvRoot==null){
 							if(System.getProperty("os.name").startsWith("Lin")){
 								System.setProperty("DCV_ROOT","/opt/IBM/dcv/");
-								rsp = System.getProperty("DCV_ROOT");
+								dcvRoot = System.getProperty("DCV_ROOT");
 							}else{
 								System.setProperty("DCV_ROOT",System.getenv("ProgramFiles") +"\\IBM\\IBM Deep Computing Visualization\\");
-								rsp = System.getProperty("DCV_ROOT");
+								dcvRoot = System.getProperty("DCV_ROOT");
 							}
 						}
 						if(!System.getProperty("os.name").startsWith("Lin")){
-							strWallcfg = rsp+"wall.cfg";
+							strWallcfg = dcvRoot+"wall.cfg";
 						}else{
-							strWallcfg = rsp+"svn/examples/linux_sample_wall.cfg";
+							strWallcfg = dcvRoot+"svn/examples/linux_sample_wall.cfg";
 						}
 					}
 				}
@@ -531,10 +531,10 @@ public class DefaultsManager {
 			case Node.ELEMENT_NODE:
 				out.print("<" + node.getNodeName());
 				out.print('>');
-				NodeList children1 = node.getChildNodes();
-				int len = children1.getLength();
+				NodeList children = node.getChildNodes();
+				int len = children.getLength();
 				for (int i = 0; i < len; i++) {
-					print(children1.item(i), out);
+					print(children.item(i), out);
 				}
 
 				out.print("</" + node.getNodeName() + ">");

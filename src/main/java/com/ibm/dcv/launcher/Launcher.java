@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class Launcher
 {
-	private static final String C = "C-S 0-6045-002\nLicensed Materials - Property of IBM\nProgram 5724-K69\nCopyright IBM Corp. 2004,2008 All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+	private static final String COPYRIGHT = "C-S 0-6045-002\nLicensed Materials - Property of IBM\nProgram 5724-K69\nCopyright IBM Corp. 2004,2008 All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
 	/**
 	 * Only Linux loads the native library, so isSameDisplay can only be called there;
@@ -266,15 +266,15 @@ public class Launcher
 		{
 			// A default is written only when the property is unset, so a value given with -D on
 			// the JVM command line wins.
-			String tt = System.getProperty(env_variables[ii]); 
-			if(tt == null)
+			String propertyValue = System.getProperty(env_variables[ii]); 
+			if(propertyValue == null)
 			{
 				System.setProperty(env_variables[ii], env_values[ii]); // set up for "run"
 				env_values_tmp[ii] = "null";
 			}
 			else
 			{
-				env_values_tmp[ii] = tt; // keep untouched for saving later.
+				env_values_tmp[ii] = propertyValue; // keep untouched for saving later.
 			}
 		}
 		bVNCMode = true;
@@ -376,18 +376,18 @@ public class Launcher
 	 */
 	public void TestDesktopIso()
 	{
-		String RMTDisplay=":0.0";
+		String localDisplay=":0.0";
 		
 		if(System.getProperty("os.name").startsWith("Lin") && bVNCMode)
 		{
 			if(System.getenv("RVN_LOCAL_DISPLAY") != null)
 			{
-				RMTDisplay=System.getenv("RVN_LOCAL_DISPLAY");
+				localDisplay=System.getenv("RVN_LOCAL_DISPLAY");
 			}
 			
 			// Test to see if they are the same display, and if so set the desktop isolation to off
 			// Right now, it can only handle VNC mode.
-			 if(isSameDisplay(System.getenv("DISPLAY"), RMTDisplay) == 1)
+			 if(isSameDisplay(System.getenv("DISPLAY"), localDisplay) == 1)
 			 {
 				 blnDesktopIso=false;
 			 }
@@ -434,7 +434,7 @@ public class Launcher
 
 	public void ReadEnv()
 	{
-		String regkey;
+		String programFiles;
 
 		// Get the DCV home directory.
 		DCVROOT = System.getenv("DCV_ROOT");
@@ -447,10 +447,10 @@ public class Launcher
 			}
 			else
 			{
-				regkey = System.getenv("ProgramFiles");
+				programFiles = System.getenv("ProgramFiles");
 				// The field keeps a trailing backslash but the DCV_ROOT property does not.
-				DCVROOT = regkey + "\\IBM\\IBM Deep Computing Visualization\\";
-				System.setProperty("DCV_ROOT", regkey + "\\IBM\\IBM Deep Computing Visualization");
+				DCVROOT = programFiles + "\\IBM\\IBM Deep Computing Visualization\\";
+				System.setProperty("DCV_ROOT", programFiles + "\\IBM\\IBM Deep Computing Visualization");
 			}
 		}
 
@@ -487,15 +487,15 @@ public class Launcher
 		// Override the default values.
 		for(int ii = 0; ii < env_variables.length; ii++)
 		{
-			String tt = System.getProperty(env_variables[ii]); 
-			if(tt == null)
+			String propertyValue = System.getProperty(env_variables[ii]); 
+			if(propertyValue == null)
 			{
 				System.setProperty(env_variables[ii], env_values[ii]); // set up for "run"
 				env_values_tmp[ii] = "null";
 			}
 			else
 			{
-				env_values_tmp[ii] = tt; // keep untouched for saving later.
+				env_values_tmp[ii] = propertyValue; // keep untouched for saving later.
 			}
 		}
 		

@@ -2,7 +2,7 @@ package com.ibm.dcv.launcher;
 
 public class LauncherDash
 {
-	private static final String C = "C-S 0-6045-002\nLicensed Materials - Property of IBM\nProgram 5724-K69\nCopyright IBM Corp. 2004,2008 All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
+	private static final String COPYRIGHT = "C-S 0-6045-002\nLicensed Materials - Property of IBM\nProgram 5724-K69\nCopyright IBM Corp. 2004,2008 All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 
 	public Dashboard dashboard;
 	public int view;	

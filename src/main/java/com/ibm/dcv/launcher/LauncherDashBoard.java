@@ -69,7 +69,7 @@ import org.eclipse.swt.widgets.TrayItem;
 
 public class LauncherDashBoard {
 
-	private static final String C = "C-S 0-6045-002\nLicensed Materials - Property of Example Vendor\nProgram 5724-K69\nCopyright Example Vendor 2004,2008 All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.";
+	private static final String COPYRIGHT = "C-S 0-6045-002\nLicensed Materials - Property of Example Vendor\nProgram 5724-K69\nCopyright Example Vendor 2004,2008 All Rights Reserved.\nUS Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.";
 
 	static final String helpsetName = "DcvHelp";
 	private final boolean showTimes = false;
@@ -84,8 +84,8 @@ public class LauncherDashBoard {
 	public MenuItem menuItem1 = null;
 	public MenuItem menuItemExit = null;
 	public MenuItem menuItemSaveAs = null;
-	public MenuItem menuItem6 = null;
-	public MenuItem menuItem7 = null;
+	public MenuItem menuItemHelp = null;
+	public MenuItem menuItemAbout = null;
 	public Menu menuFile = null;
 	public Menu menuHelp = null;	
 	public MenuItem fileItem = null;
@@ -121,7 +121,7 @@ public class LauncherDashBoard {
 	// for the General Options tab
 	private Composite GeneralOptions = null;
 	private Composite createComTop = null;
-	private Group group2 = null;
+	private Group grpDynamicCompression = null;
 	public Scale sclDynamicCompression = null;
 	private Group group3 = null;
 	public Button rdoNetHigh = null;
@@ -202,7 +202,7 @@ public class LauncherDashBoard {
 	public Button chkShowOnServer = null;
 	private Button chkAccel = null;
 	// Functional Utilities
-	private NewLaunchListener nl = null;
+	private NewLaunchListener newLaunchListener = null;
 
 	private ToolItem toolItem2;
 	private Group rvnEnableGroup = null;
@@ -834,8 +834,8 @@ public class LauncherDashBoard {
 			//process the command line args
 			launcherDash.ProcessArgs(args);
 			launcherDash.InitInterface(launcherDash.curLauncherDash);
-			launcherDash.nl = new NewLaunchListener(launcherDash,display);
-			launcherDash.nl.start();
+			launcherDash.newLaunchListener = new NewLaunchListener(launcherDash,display);
+			launcherDash.newLaunchListener.start();
 		}
 		// The event loop never returns. The process ends through System.exit in the shell close
 		// handler.
@@ -923,9 +923,9 @@ public class LauncherDashBoard {
 				sShell.close();
 			}
 		});
-		menuItem6 = new MenuItem(menuHelp, SWT.NONE);
-		menuItem6.setText(resourceB.getString("Help"));
-		menuItem6.addSelectionListener(new SelectionAdapter() {
+		menuItemHelp = new MenuItem(menuHelp, SWT.NONE);
+		menuItemHelp.setText(resourceB.getString("Help"));
+		menuItemHelp.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 
 				if (System.getProperty("os.name").startsWith("Lin")){
@@ -939,20 +939,20 @@ public class LauncherDashBoard {
 						} catch (Exception ex) {}   
 					}
 					if (firstParam == null){
-						MessageBox blnError = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
-						blnError.setMessage(resourceB.getString("BrowserNotFound"));
-						blnError.setText(resourceB.getString("Message"));
-						blnError.open();
+						MessageBox messageBox = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
+						messageBox.setMessage(resourceB.getString("BrowserNotFound"));
+						messageBox.setText(resourceB.getString("Message"));
+						messageBox.open();
 					}
 					else{
 						try{
 							Runtime.getRuntime().exec(new String [] {firstParam,"http://support.example/visualization/support.html"});
 						}
 						catch(Exception ex){
-							MessageBox blnError = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
-							blnError.setMessage(resourceB.getString("BrowserNotFound"));
-							blnError.setText(resourceB.getString("Message"));
-							blnError.open();
+							MessageBox messageBox = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
+							messageBox.setMessage(resourceB.getString("BrowserNotFound"));
+							messageBox.setText(resourceB.getString("Message"));
+							messageBox.open();
 						}
 					}
 				}
@@ -963,18 +963,18 @@ public class LauncherDashBoard {
 						p.execute("http://support.example/visualization/support.html");
 					}
 					else{
-						MessageBox blnError = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
-						blnError.setMessage(resourceB.getString("BrowserNotFound"));
-						blnError.setText(resourceB.getString("Message"));
-						blnError.open();
+						MessageBox messageBox = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
+						messageBox.setMessage(resourceB.getString("BrowserNotFound"));
+						messageBox.setText(resourceB.getString("Message"));
+						messageBox.open();
 					}
 				}
 			}
 		});
 
-		menuItem7 = new MenuItem(menuHelp, SWT.NONE);
-		menuItem7.setText(resourceB.getString("About"));
-		menuItem7.addSelectionListener(new SelectionAdapter() {
+		menuItemAbout = new MenuItem(menuHelp, SWT.NONE);
+		menuItemAbout.setText(resourceB.getString("About"));
+		menuItemAbout.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				if (aboutBox == null)
 					aboutBox = new AboutBox(launcherDash);
@@ -1003,13 +1003,13 @@ public class LauncherDashBoard {
 			public void shellClosed(ShellEvent e){
 
 				if (System.getProperty("os.name").startsWith("Win")){
-					NewLaunchListener test = nl;
+					NewLaunchListener test = newLaunchListener;
 					if (test != null){
 						//Stop the listener thread running in the background
 						try{
-							if (nl.serverSocket!=null){
-								nl.stop();
-								nl.serverSocket.close();
+							if (newLaunchListener.serverSocket!=null){
+								newLaunchListener.stop();
+								newLaunchListener.serverSocket.close();
 							}
 						}
 						catch(IOException except){
@@ -1021,13 +1021,13 @@ public class LauncherDashBoard {
 				}
 				else{
 					CloseTrayItem();
-					NewLaunchListener test = nl;
+					NewLaunchListener test = newLaunchListener;
 					if (test != null){
 						//Stop the listener thread running in the background
 						try{
-							if (nl.serverSocket!=null){
-								nl.stop();
-								nl.serverSocket.close();
+							if (newLaunchListener.serverSocket!=null){
+								newLaunchListener.stop();
+								newLaunchListener.serverSocket.close();
 							}
 							if (System.getProperty("os.name").startsWith("Lin")){
 								if (launcherDash.sockfilename != null){
@@ -1408,12 +1408,12 @@ public class LauncherDashBoard {
 		Label label = new Label( topComp, SWT.NONE );
 		label.setText("dcvdcvdcvdcvdcvdcvdcvdcvdcvdcvdcvdcvdcvdcvdcv");
 		label.setLayoutData(gridDataDCV);
-		createGroup2();
+		createGrpDynamicCompression();
 		createComSettings();
 	}
 
 
-	private void createGroup2() {
+	private void createGrpDynamicCompression() {
 		GridData gridData7p = new GridData();
 		gridData7p.horizontalAlignment = GridData.FILL;
 		gridData7p.grabExcessHorizontalSpace = false;
@@ -1447,14 +1447,14 @@ public class LauncherDashBoard {
 		gridData1i.verticalAlignment = GridData.FILL;
 		gridData1i.grabExcessVerticalSpace = true;
 		gridData1i.grabExcessHorizontalSpace = true;
-		group2 = new Group(tabComp,SWT.NONE );
-		group2.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		group2.setLayoutData(gridData1i);
+		grpDynamicCompression = new Group(tabComp,SWT.NONE );
+		grpDynamicCompression.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+		grpDynamicCompression.setLayoutData(gridData1i);
 
-		group2.setLayout(gridLayout);
-		group2.setText(resourceB.getString("DynamicCompression"));
+		grpDynamicCompression.setLayout(gridLayout);
+		grpDynamicCompression.setText(resourceB.getString("DynamicCompression"));
 
-		sclDynamicCompression = new Scale(group2,SWT.NONE );
+		sclDynamicCompression = new Scale(grpDynamicCompression,SWT.NONE );
 		sclDynamicCompression.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		sclDynamicCompression.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		sclDynamicCompression.setLayoutData(gridData4);
@@ -1469,13 +1469,13 @@ public class LauncherDashBoard {
 		sclDynamicCompression.getAccessible().addAccessibleListener(dynComAdapter);
 		sclDynamicCompression.setSelection((int)curLauncherDash.dashboard.dblDynamicCompression);
 
-		label1 = new Label(group2,SWT.CENTER  );
+		label1 = new Label(grpDynamicCompression,SWT.CENTER  );
 		label1.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		label1.setText(""+resourceB.getString("Quality")+"");
 
 		label1.setLayoutData(gridData3);
 
-		txtDynamicCompression = new Text(group2,SWT.BORDER );
+		txtDynamicCompression = new Text(grpDynamicCompression,SWT.BORDER );
 		txtDynamicCompression.setLayoutData(gridData7p);
 		txtDynamicCompression.setText("" + (int)curLauncherDash.dashboard.dblDynamicCompression);
 		txtDynamicCompression.setText("100");
@@ -3276,11 +3276,11 @@ public class LauncherDashBoard {
 
 	}
 	/**
-	 * group2 marks the whole general panel. It is created and disposed together with the other
-	 * general widgets.
+	 * grpDynamicCompression marks the whole general panel. It is created and disposed together with
+	 * the other general widgets.
 	 */
 	public boolean GeneralOptionsisDisposed(){
-		if (group2.isDisposed())
+		if (grpDynamicCompression.isDisposed())
 			return true;
 		return false;
 	}

@@ -40,18 +40,18 @@ public class NewLaunchListener extends Thread
 	//Provided by libsock.so on Linux
 	public native void setEnv(String env,String path);
 	public native int newSocket();
-	public native void newSocket(String env,int i);
-	public native int createSocket(String tmpName,int i1);
-	public native int acceptSocket(int i);
-	public native void connectSocket(String str,int i2);
-	public native void listenSocket(int i,int i1);
-	public native int readSocket(StringBuffer str,int i,int i1);
-	public native int writeSocket(String str,int i,int i1);
-	public native void closeSocket(int i1);
+	public native void newSocket(String socketName,int sockfd);
+	public native int createSocket(String socketName,int sockType);
+	public native int acceptSocket(int sockfd);
+	public native void connectSocket(String socketName,int sockfd);
+	public native void listenSocket(int numPending,int sockfd);
+	public native int readSocket(StringBuffer buffer,int size,int sockfd);
+	public native int writeSocket(String msg,int size,int sockfd);
+	public native void closeSocket(int sockfd);
 	public native String tempName();
-	public native void setUpAtom(String str,String str1);
-	public native String exGetWindowProperty(String str);
-	public native void exDeleteProperty(String str);
+	public native void setUpAtom(String value,String atomName);
+	public native String exGetWindowProperty(String propertyName);
+	public native void exDeleteProperty(String propertyName);
 	public native void exDeleteProperty();
 	
 	public NewLaunchListener(LauncherDashBoard ld,Display display)
@@ -333,8 +333,8 @@ public class NewLaunchListener extends Thread
 	private void runConsole() {
 		
 		if (System.getProperty("os.name").startsWith("Lin")) {	
-			int sockfdNew;
-			int sockfd2Rcv;
+			int socketId;
+			int clientId;
 			// The socket file name is published through a window property
 			// so that other launches can find this listener.
 			sockfilename = tempName();
@@ -342,26 +342,26 @@ public class NewLaunchListener extends Thread
 			// The name is read back from the window property instead of kept from tempName, so the
 			// listener binds to whatever name the property holds.
 			sockfilename = exGetWindowProperty("SVN_DASHBOARD_SOCKET");			
-			sockfdNew = newSocket();
-			newSocket(sockfilename, sockfdNew);
-			listenSocket(1000, sockfdNew);
+			socketId = newSocket();
+			newSocket(sockfilename, socketId);
+			listenSocket(1000, socketId);
 			while (true) {				
 				line = new StringBuffer();
-				sockfd2Rcv = acceptSocket(sockfdNew);
+				clientId = acceptSocket(socketId);
 				StringBuffer str = new StringBuffer();
 				// Read one character at a time up to the newline.
-				readSocket(str, 1, sockfd2Rcv);
+				readSocket(str, 1, clientId);
 				// Ends only on a newline; the newline itself is never appended to line.
 				while (str.length() > 0 && str.charAt(0) != '\n') {
 					line = line.append(str);
 					str = new  StringBuffer();
-					readSocket(str, 1, sockfd2Rcv);
+					readSocket(str, 1, clientId);
 				}
 				if (line.toString().compareTo("dashboard") == 0) {
 					// 8 is the length of "received".
-					writeSocket("received", 8, sockfd2Rcv);
+					writeSocket("received", 8, clientId);
 					strtoSend = line.toString();
-					closeSocket(sockfd2Rcv);
+					closeSocket(clientId);
 					// forceActive runs on the SWT display thread through asyncExec, because SWT
 					// widgets may only be touched from that thread.
 					display.asyncExec(new Runnable() {
@@ -371,22 +371,22 @@ public class NewLaunchListener extends Thread
 					});
 				}
 				else
-					closeSocket(sockfd2Rcv);
+					closeSocket(clientId);
 			}
 			
 		}
 		else {
 
-		String spt = System.getProperty("SVN_PORT");
+		String port = System.getProperty("SVN_PORT");
 		// Defaults to 3001 unless the SVN_PORT system property is set; a non-numeric value throws
 		// NumberFormatException.
-		int NEWLav = 3001;
-		if (spt != null)
-			NEWLav = Integer.parseInt(spt);
+		int portValue = 3001;
+		if (port != null)
+			portValue = Integer.parseInt(port);
 		serverSocket = null;
 		try {
 			// getByName(null) yields the loopback address, so only local clients can connect.
-			serverSocket = new ServerSocket(NEWLav, 50, InetAddress.getByName(null));
+			serverSocket = new ServerSocket(portValue, 50, InetAddress.getByName(null));
 		} catch (IOException e) {
 			System.out.println("EXCEPTION in accept");
 			e.printStackTrace();
@@ -394,25 +394,25 @@ public class NewLaunchListener extends Thread
 		}
 
 		Socket clientSocket = null;
-		BufferedReader newin = null;
-		PrintWriter newout = null;
+		BufferedReader in = null;
+		PrintWriter out = null;
 		while (true) {
 			try {
 				// A timeout of 0 makes accept block with no limit.
 				serverSocket.setSoTimeout(0);
 				clientSocket = serverSocket.accept();
 				line = new StringBuffer();
-				newin = null;
-				newout = null;
-				newin = new BufferedReader(new InputStreamReader(clientSocket
+				in = null;
+				out = null;
+				in = new BufferedReader(new InputStreamReader(clientSocket
 						.getInputStream()));
-				newout = new PrintWriter(clientSocket.getOutputStream(), true);
+				out = new PrintWriter(clientSocket.getOutputStream(), true);
 
 				// readLine returns null at end of stream, which appends "null" and so never
 				// matches "dashboard".
-				line = line.append(newin.readLine());
+				line = line.append(in.readLine());
 				if (line.toString().compareTo("dashboard") == 0) {
-					newout.println("received");
+					out.println("received");
 					display.asyncExec(new Runnable() {
 						public void run() {
 							launcherGui.forceActive();

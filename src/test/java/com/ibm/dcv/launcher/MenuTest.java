@@ -37,8 +37,8 @@ public class MenuTest {
 	void helpAndAbout() throws Exception {
 		boolean dashboard = System.getProperty("sun.java.command").contains(DASHBOARD);
 		waitFor(() -> (dashboard ? LauncherDashBoard.launcherDash.sShell : LauncherGui.thisClass.sShell).isVisible());
-		MenuItem help = ui(() -> dashboard ? LauncherDashBoard.launcherDash.menuItem6 : LauncherGui.thisClass.menuItemHelp);
-		MenuItem about = ui(() -> dashboard ? LauncherDashBoard.launcherDash.menuItem7 : LauncherGui.thisClass.menuItemAbout);
+		MenuItem help = ui(() -> dashboard ? LauncherDashBoard.launcherDash.menuItemHelp : LauncherGui.thisClass.menuItemHelp);
+		MenuItem about = ui(() -> dashboard ? LauncherDashBoard.launcherDash.menuItemAbout : LauncherGui.thisClass.menuItemAbout);
 		later(() -> click(help));
 		assertTrue(answer(SWT.OK).startsWith("No web browser was found"));
 		uiRun(() -> click(about));
