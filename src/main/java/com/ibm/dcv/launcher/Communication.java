@@ -89,7 +89,6 @@ public class Communication extends Thread
     
     public synchronized void send_defaults()
     {
-	byte[] bytes = new byte[2];
 	if(dashboard.bShowOnServer)
 	    dashboard.UpdateRVN(Dashboard.Command.RVN_HOST_SHOW_PIXELS, 1);
 	else
@@ -164,7 +163,6 @@ public class Communication extends Thread
 		    	// dashModel.
 		    	dashboard.index = dashboard.launcherDash.ld.dashModel.size()-1;
 		    	dashboard.launcherDash.ld.InitNewTab(dashboard.launcherDash);
-		    	LauncherDash ld = dashboard.launcherDash;
 		    }
 		});
 		got_one = true;
@@ -174,18 +172,14 @@ public class Communication extends Thread
 	{
 	    try
 	    {
-		Socket socket = null;
-		String sofar = "";
 		// block until a socket connection is established
-		socket = serverSocket.accept();
-		sofar = "";
+		Socket socket = serverSocket.accept();
 		AddClientSocket(socket);
 		display.asyncExec(new Runnable() {
 		    public void run() {
 		    	dashboard.launcherDash.ld.dashModel.add(dashboard.launcherDash);
 		    	dashboard.index = dashboard.launcherDash.ld.dashModel.size()-1;
 		    	dashboard.launcherDash.ld.InitNewTab(dashboard.launcherDash);
-		    	LauncherDash ld = dashboard.launcherDash;
 		    }
 		});
 		got_one = true;
@@ -218,7 +212,6 @@ public class Communication extends Thread
 	{
 		for(int i = 0; i < clientSockets.size(); ++i)
 	    {
-			String test = new String(bytes);
 			try
 	 		{
 	 			// On Linux clientSockets holds Integer descriptors; elsewhere it holds Socket
@@ -248,7 +241,6 @@ public class Communication extends Thread
 	}
 	else
 	{
-	    byte[] dataLen = new byte[2];
 	    /* Same as above, just using the java sockets
 	     * instead of the JNI sockets.
 	     */
@@ -281,7 +273,6 @@ public class Communication extends Thread
      */
     public synchronized void send_data(byte[] bytes, Socket socket)
     {
-	byte[] dataLen = new byte[2];
 	try
 	{
 	    socket.getOutputStream().write(bytes);

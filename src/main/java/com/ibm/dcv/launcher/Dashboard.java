@@ -309,7 +309,6 @@ public class Dashboard  {
 	    env_values_tmp=new String[39];
 
 
-	    System.getenv("ProgramFiles"); 
 
        try
 		{
@@ -629,8 +628,7 @@ public class Dashboard  {
 	public void SetupTabFromLib(int sock_fd)
 	{		
 		
-	  	LauncherDashBoard ldb = launcherDash.ld;
-	  	Display display = ldb.display;
+	  	Display display = launcherDash.ld.display;
         my_socket = new Communication(this, display);
         my_socket.sockFd = sock_fd;
         my_socket.start();
@@ -646,10 +644,7 @@ public class Dashboard  {
 		    				     {
 		    				      public void run()
 		    				      {
-		    				    	  LauncherDashBoard ldb = launcherDash.ld;
-		    				    	  Display display = ldb.display;
-		    				    	  display = Display.getDefault();
-		    				    	  display.timerExec (1000, checkThread);
+		    				    	  Display.getDefault().timerExec (1000, checkThread);
 		    				      }
 		    				     });
 		}
@@ -669,10 +664,7 @@ public class Dashboard  {
 		    				     {
 		    				      public void run()
 		    				      {
-		    				    	  LauncherDashBoard ldb = launcherDash.ld;
-		    				    	  Display display = ldb.display;
-		    				    	  display = Display.getDefault();
-		    				    	  display.timerExec (1000, checkThread);
+		    				    	  Display.getDefault().timerExec (1000, checkThread);
 		    				      }
 		    				     });
 		}
@@ -751,12 +743,11 @@ public class Dashboard  {
 
 		try {
 		    
-		    String str,str2 = "";
 		    
 		    process = Runtime.getRuntime().exec(new String[]{dcvQuery});
 		    BufferedReader q = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		    // Draining stdout to EOF keeps the child from blocking on a full pipe before it exits.
-		    while ((str = q.readLine()) != null) {
+		    while (q.readLine() != null) {
 			// discard the query's output
 		    }
 		    
@@ -806,12 +797,10 @@ public class Dashboard  {
 		
 		exitVal=-1;
 		
-		String str;
-		String str2 = "";
 		
 		process = Runtime.getRuntime().exec(new String[]{dcvQuery});
 		BufferedReader q = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		while ((str = q.readLine()) != null) {
+		while (q.readLine() != null) {
 		    // discard the query's output
 		}
 		q.close();
@@ -858,11 +847,10 @@ public class Dashboard  {
 
 		try {
 		    
-		    String str,str2 = "";
 		    
 		    process = Runtime.getRuntime().exec(new String[]{svnQuery});
 		    BufferedReader q = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		    while ((str = q.readLine()) != null) {
+		    while (q.readLine() != null) {
 			// discard the query's output
 		    }
 		    

@@ -205,10 +205,6 @@ public class DefaultsManager {
 			msgBox.open();
 			s.dispose();
 			
-			Exception x = sxe;
-			if (sxe.getException() != null) {
-				x = sxe.getException();
-			}
 			Close(file);
 			return 1;
 		}
@@ -260,7 +256,6 @@ public class DefaultsManager {
 	 * names and whitespace text are ignored, and absent elements leave their fields unchanged.
 	 */
 	public void Read(Node node) {
-		Node copynode = node;
 	
 		if (node.getNodeName().equals("Defaults") || node.getNodeName().equals("Launcher")) {
 			Node child = node.getFirstChild();
@@ -396,8 +391,6 @@ public class DefaultsManager {
 				
 				child = child.getNextSibling();
 			}
-
-			copynode.getNextSibling();
 		}
 	}
 

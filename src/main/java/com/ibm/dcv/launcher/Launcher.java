@@ -251,7 +251,6 @@ public class Launcher
 		// if it was unset.
 		env_values_tmp = new String[39];
 		
-		System.getenv("ProgramFiles");
 		try
 		{
 			resourceB=ResourceBundle.getBundle("rvn");
@@ -327,7 +326,7 @@ public class Launcher
 				// /bin/run a b" gives strAppName "/bin/run" and strAppArgs "a b".
 				strAppName = args[ii];
 				ii++;
-				strAppArgs=new String(""); // Wipe out the initial value.
+				strAppArgs=""; // Wipe out the initial value.
 				while(ii < args.length)
 				{
 					strAppArgs=strAppArgs.concat(args[ii]);
@@ -349,7 +348,7 @@ public class Launcher
 		}
 
 		// Any non-empty -conf turns VNC mode off.
-		if((conf.compareTo("") != 0) && (conf.compareTo("") != 0))
+		if(conf.compareTo("") != 0)
 		{
 			bVNCMode = false;
 		}
@@ -564,7 +563,7 @@ public class Launcher
 	 */
 	public String parseArgument(String s, int index)
 	{
-		String snippet = new String("");
+		String snippet = "";
 		index++; // get past space before argument
 		boolean foundQuote = false;
 		
@@ -607,8 +606,6 @@ public class Launcher
 	{		
 		ReadEnv();
 		
-		String cmd[] = new String[2];
-
 		// nothing to do if no DLL destination is wanted
 		if(!bDLLDestination)
 			return true; 
@@ -659,8 +656,6 @@ public class Launcher
 				System.out.println("Application directory did not contain a prior dll file");
 			}
 			
-			String home = "";
-
 			File source = null;
 			File dest = null;
 			

@@ -406,7 +406,6 @@ public class LauncherDashBoard {
 						EnableControls();
 				} else {
 					cmdAdvanced.setText("Advanced >>");
-					double savedDynamicCompression = curLauncherDash.dashboard.dblDynamicCompression;
 					txtDynamicCompression.setText("100");
 
 					// The current values are kept in savedDashboard before the advanced widgets
@@ -807,9 +806,8 @@ public class LauncherDashBoard {
 			// it, while ProfileManager.Read and LoadProfiles below fill it.
 			launcherDash.arrSettings = new HashMap();
 
-			// Same save, set "100", size, restore sequence as the Advanced toggle. The first pack
-			// of the shell happens with the widest value in the field.
-			double savedDynamicCompression = launcherDash.curLauncherDash.dashboard.dblDynamicCompression;
+			// As in the Advanced toggle, the first pack of the shell happens with the widest value,
+			// "100", in the field.
 			launcherDash.txtDynamicCompression.setText("100");
 			launcherDash.sShell.open();
 			launcherDash.sShell.pack();
@@ -904,7 +902,6 @@ public class LauncherDashBoard {
 		}
 
 		menuBar = new Menu(sShell, SWT.BAR);
-		sShell.setMenuBar(menuBar);
 		sShell.setMenuBar(menuBar);
 		menuFile = new Menu(menuBar);
 		menuHelp = new Menu(menuBar);
@@ -1003,8 +1000,7 @@ public class LauncherDashBoard {
 			public void shellClosed(ShellEvent e){
 
 				if (System.getProperty("os.name").startsWith("Win")){
-					NewLaunchListener test = newLaunchListener;
-					if (test != null){
+					if (newLaunchListener != null){
 						//Stop the listener thread running in the background
 						try{
 							if (newLaunchListener.serverSocket!=null){
@@ -1021,8 +1017,7 @@ public class LauncherDashBoard {
 				}
 				else{
 					CloseTrayItem();
-					NewLaunchListener test = newLaunchListener;
-					if (test != null){
+					if (newLaunchListener != null){
 						//Stop the listener thread running in the background
 						try{
 							if (newLaunchListener.serverSocket!=null){
@@ -1274,7 +1269,6 @@ public class LauncherDashBoard {
 
 	public void OpenProfile() {
 		String strPathName;
-		StringBuffer rvnName;
 		dlg  = new FileDialog(sShell, SWT.OPEN);
 		dlg.setFilterPath(null);
 		String[] filterExt = {"*.rvn" };
@@ -1290,7 +1284,6 @@ public class LauncherDashBoard {
 			dlg.setFilterPath(null);
 			strPathName = dlg.open();
 		}
-		rvnName = new StringBuffer();
 
 		if(strPathName!=null){
 
@@ -1471,7 +1464,7 @@ public class LauncherDashBoard {
 
 		label1 = new Label(grpDynamicCompression,SWT.CENTER  );
 		label1.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
-		label1.setText(""+resourceB.getString("Quality")+"");
+		label1.setText(resourceB.getString("Quality"));
 
 		label1.setLayoutData(gridData3);
 
@@ -1509,7 +1502,6 @@ public class LauncherDashBoard {
 				}
 
 				// accept only digits and editing keys
-				char tmpChar = event.character;
 				if ((Character.isDigit(event.character)) || (event.character == SWT.CR) ||
 						(event.character == SWT.BS) || (event.character == SWT.CR) ||
 						(event.keyCode == SWT.ARROW_LEFT) || (event.character == SWT.DEL) ||
@@ -1784,7 +1776,6 @@ public class LauncherDashBoard {
 					ShowHelp("rvnnetperf.send");
 					return;
 				}
-				char tmpChar = event.character;
 				if ((Character.isDigit(event.character)) || (event.character == SWT.CR) ||
 						(event.character == SWT.BS) || (event.character == SWT.CR) ||
 						(event.keyCode == SWT.ARROW_LEFT) || (event.character == SWT.DEL) ||
@@ -1872,7 +1863,7 @@ public class LauncherDashBoard {
 		// value back.
 		sclPacedDelay.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
-				curLauncherDash.dashboard.dblPacedDelay = (double)sclPacedDelay.getSelection();
+				curLauncherDash.dashboard.dblPacedDelay = sclPacedDelay.getSelection();
 				if (curLauncherDash.dashboard.dblPacedDelay >= 0  && (curLauncherDash.dashboard.dblPacedDelay <= 1000)){
 					txtPacedDelay.setText("" + (int)curLauncherDash.dashboard.dblPacedDelay);
 				}
@@ -2000,7 +1991,6 @@ public class LauncherDashBoard {
 					ShowHelp("rvnnetperf.qltysettings");
 					return;
 				}
-				char tmpChar = event.character;
 				if ((Character.isDigit(event.character)) || (event.character == SWT.CR) ||
 						(event.character == SWT.BS) || (event.character == SWT.CR) ||
 						(event.keyCode == SWT.ARROW_LEFT) || (event.character == SWT.DEL) ||
@@ -2283,7 +2273,7 @@ public class LauncherDashBoard {
 
 		txtLowQuality.setText("100");
 		txtLowQuality.setTextLimit(3);
-		Label tempLabel = new Label(LongDistanceTransport, SWT.NONE);
+		new Label(LongDistanceTransport, SWT.NONE);
 		chkShowPartial = new Button(LongDistanceTransport,SWT.CHECK  );
 		chkShowPartial.setText(resourceB.getString("ShowPartialFrames"));
 		chkShowPartial.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
@@ -2332,7 +2322,6 @@ public class LauncherDashBoard {
 		txtLowQuality.getAccessible().addAccessibleListener(txtLowQualityAdapter);
 		txtLowQuality.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
-				char tmpChar = event.character;
 				if (event.keyCode == SWT.F1){
 					ShowHelp("rvnnetperf.longdistance");
 					return;
@@ -2870,7 +2859,6 @@ public class LauncherDashBoard {
 			createGeneralOptions();
 		GeneralOptions.setVisible(true);
 		curLauncherDash.view = 2;
-		curLauncherDash.dashboard.strAppName.substring(findSlash(curLauncherDash.dashboard.strAppName)+1);
 
 		// Tab title is the last path component of strAppName. Example: "/usr/bin/viewer" gives
 		// "viewer".
@@ -2983,9 +2971,8 @@ public class LauncherDashBoard {
 		if (portString != null)
 			portNo = Integer.parseInt(portString);
 		ServerSocket echoServer = null;
-		int desiredPort = portNo;
 		try{
-			echoServer = new ServerSocket(desiredPort);
+			echoServer = new ServerSocket(portNo);
 			echoServer.setSoTimeout(200);
 			if (!echoServer.isBound()){
 				echoServer.close();
@@ -3028,7 +3015,6 @@ public class LauncherDashBoard {
 			return SendDataToFirstInstanceUnix(args);
 		int portNo;
 		portNo = 2000;
-		String val;
 		String portString = System.getenv("RVN_PORT");
 		if (portString != null)
 			portNo = Integer.parseInt(portString);
@@ -3055,7 +3041,7 @@ public class LauncherDashBoard {
 			outbound.println("dashboard");
 			outbound.println(cmdString);
 			BufferedReader inbound = new BufferedReader(new InputStreamReader(sendSocket.getInputStream()));
-			val = inbound.readLine();
+			inbound.readLine();
 			inbound.close();
 		}
 		catch(java.io.IOException e){

@@ -1699,10 +1699,9 @@ public class LauncherGui {
 
 	      out.println(sendData);
 	      // wait for the first instance to reply
-	      String ack;
 	      BufferedReader in = new BufferedReader(
 	      new InputStreamReader(sendSocket.getInputStream()));
-	      ack = in.readLine();
+	      in.readLine();
 
 	      in.close();
 
@@ -1872,16 +1871,14 @@ public class LauncherGui {
 		
 		try
 		{
-			String sOutput = ""; //$NON-NLS-1$
 			pProc = Runtime.getRuntime().exec(new String[]{sCommand});
 			
 			BufferedReader br =
 				new BufferedReader(
 						new InputStreamReader(
 								pProc.getInputStream()));
-			String str = null;
 			// drain the command's output
-			while( (str = br.readLine()) != null)
+			while(br.readLine() != null)
 				;
 			br.close();
 			// exit code 1 means enabled
@@ -1946,16 +1943,14 @@ public class LauncherGui {
 		
 		try
 		{
-			String sOutput = ""; //$NON-NLS-1$
 			pProc = Runtime.getRuntime().exec(new String[]{sCommand});
 			
 			BufferedReader br =
 				new BufferedReader(
 						new InputStreamReader(
 								pProc.getInputStream()));
-			String str = null;
 			// drain the command's output
-			while( (str = br.readLine()) != null)
+			while(br.readLine() != null)
 				;
 			br.close();
 			// exit code 1 means enabled

@@ -141,8 +141,6 @@ public class NewLaunchListener extends Thread
 						readSocket(inputString,1,clientId);
 					}
 					ldash.dashboard.strAppName =  line.toString();
-					String strReceived = "";
-					String strtoSend = "";
 					inputString = new StringBuffer();
 					readSocket(inputString,1,clientId);
 					line = new StringBuffer();
@@ -153,7 +151,6 @@ public class NewLaunchListener extends Thread
 						readSocket(inputString,1,clientId);
 					}
 					receivedString = line;
-					strReceived += receivedString;
 					// a client that has gone before </Update> ends the loop and gets no tab
 					while(inputString.length() > 0 && receivedString.toString().compareTo("</Update>") != 0)
 					{
@@ -169,7 +166,6 @@ public class NewLaunchListener extends Thread
 						receivedString = line;
 						if(inputString.length() > 0)
 							ParseParam(ldash, receivedString.toString());
-						strReceived += receivedString;
 					}
 					if((System.getProperty("os.name")).startsWith("Lin"))
 					{
@@ -224,8 +220,7 @@ public class NewLaunchListener extends Thread
 				//Process line coming from client
 				line = new StringBuffer();
 				
-				BufferedReader in = null;
-				in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+				BufferedReader in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 				PrintWriter out_socket = new PrintWriter(clientSocket.getOutputStream(), true);
 				line.append(in.readLine());
 				if(line.toString().compareTo("dashboard") == 0)
@@ -243,25 +238,20 @@ public class NewLaunchListener extends Thread
 				}
 				else if(line.toString().compareTo("ibmRvnOglApp") == 0)
 				{
-					String strReceived,strtoSend;
 					LauncherDash ldash = new LauncherDash(ld);
 					ServerSocket serverSockets = null;				
 					boolean canConnect = false; 
 					int port_tmp = 2000; 
 					String appName = in.readLine();
-					strReceived = "";
-					strtoSend = "";
 					String str = in.readLine();
 					if(str == null)
 						throw new IOException("connection closed before </Update>");
-					strReceived += str;
 					ParseParam(ldash,str);
 					while(str.compareTo("</Update>") != 0)
 					{
 						str = in.readLine();
 						if(str == null)
 							throw new IOException("connection closed before </Update>");
-						strReceived += str;
 						ParseParam(ldash,str);
 					}
 					//create socket to transfer the data
@@ -284,11 +274,9 @@ public class NewLaunchListener extends Thread
 					
 					if(serverSockets != null)
 					{
-						strtoSend = "receivedIbmDcvOglAppName";
-						out_socket.println(strtoSend);
-						strtoSend = port_tmp+"";
+						out_socket.println("receivedIbmDcvOglAppName");
 						//send port to library
-						out_socket.println(strtoSend);
+						out_socket.println(port_tmp);
 						ldash.dashboard.strAppName = appName;
 						if(ldash.dashboard.title == null)
 							if(findSlash(ldash.dashboard.strAppName)==-1)	

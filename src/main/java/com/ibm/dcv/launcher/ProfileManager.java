@@ -2,7 +2,6 @@ package com.ibm.dcv.launcher;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
