@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The console's preferences (C1, C2, C4-C7). */
+/** The console's preferences. */
 public class ConsoleTest {
 
 	@BeforeEach

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.junit.jupiter.api.Test;
 
-/** The start follows RVN_ENABLE / SVN_ENABLE and the DCV marker; Enable/Disable flips them (D1, D3, C1, C3). */
+/** The start follows RVN_ENABLE / SVN_ENABLE and the DCV marker; Enable/Disable flips them. */
 public class EnableTest {
 
 	static final File MARKER = new File("/var/lib/dcv/lib/libGL_SYS.so.1.0.0");

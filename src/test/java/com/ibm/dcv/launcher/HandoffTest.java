@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** A second start hands over to the first (D2, C2); a double-click renames a tab (D14). */
+/** A second start hands over to the first; a double-click renames a tab. */
 public class HandoffTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.junit.jupiter.api.Test;
 
-/** F1 on a control shows the help window at that control's topic (D17, C8). */
+/** F1 on a control shows the help window at that control's topic. */
 public class HelpTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** The classes used by callers: Launcher, Output and Dashboard (L1-L3). */
+/** The classes used by callers: Launcher, Output and Dashboard. */
 public class LauncherTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
-/** Help > Help without a browser, and Help > About, in both windows (D15, D16, C8). */
+/** Help > Help without a browser, and Help > About, in both windows. */
 public class MenuTest {
 
 	/** A PATH with no browser on it. */

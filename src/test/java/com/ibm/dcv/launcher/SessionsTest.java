@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Applications' RVN libraries get a tab each, and the commands for it (D4-D7, D13). */
+/** Applications' RVN libraries get a tab each, and the commands for it. */
 public class SessionsTest {
 
 	@BeforeEach
@@ -89,7 +89,7 @@ public class SessionsTest {
 		});
 		one.take();
 		two.take();
-		// D4: the scale, and the field's rules: empty -> 100, 0 -> 1, over 100 -> 100
+		// the scale, and the field's rules: empty -> 100, 0 -> 1, over 100 -> 100
 		compression(45);
 		assertSent(one, "6,45");
 		for (String[] typed : new String[][] {{"", "100"}, {"0", "1"}, {"150", "100"}, {"7", "7"}}) {
@@ -102,12 +102,12 @@ public class SessionsTest {
 			assertEquals(typed[1], ui(() -> d().txtDynamicCompression.getText()));
 			assertSent(one, "6," + typed[1]);
 		}
-		// D5
+		// show on server
 		uiRun(() -> click(d().chkShowOnServer));
 		assertSent(one, "4,1");
 		uiRun(() -> click(d().chkShowOnServer));
 		assertSent(one, "4,0");
-		// D6
+		// the advanced panel
 		uiRun(() -> click(find(d().sShell, "Advanced >>")));
 		one.take();
 		uiRun(() -> click(d().rdoPaced));
@@ -129,7 +129,7 @@ public class SessionsTest {
 		assertTrue(ui(() -> d().rdoPaced.getSelection() && d().sclPacedDelay.getSelection() == 100
 				&& d().rdoLowOn.getSelection() && d().chkShowPartial.getSelection() && !d().chkStaticImageBoost.getSelection()));
 		one.take();
-		// D7: a setting chosen in the combo, by click or arrow key, sends all its values
+		// a setting chosen in the combo, by click or arrow key, sends all its values
 		uiRun(() -> {
 			d().cboSettings.select(d().cboSettings.indexOf("fast"));
 			click(d().cboSettings);

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The dashboard's settings: predefined, saved, removed, chosen at start (jobs D8-D12). */
+/** The dashboard's settings: predefined, saved, removed, chosen at start. */
 public class SettingsTest {
 
 	@BeforeEach
