@@ -60,9 +60,6 @@ public class CheckThread implements Runnable
 				if ((launcherdash.sShell != null) && (!launcherdash.sShell.isDisposed()))
 				{
 					launcherdash.tabFolder.getItem(i).dispose();
-					if (launcherdash.tabFolder.getItemCount() == 1)
-					{
-					}
 					launcherdash.dashModel.remove(i);
 					Display.getDefault().timerExec(1000, this);
 					continue;

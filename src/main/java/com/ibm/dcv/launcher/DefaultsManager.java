@@ -122,12 +122,12 @@ public class DefaultsManager {
 		try {
 			fromFileStream = new FileInputStream(sysFile);
 			toFileStream = new FileOutputStream(userFile);
-			int temp = 0;
+			int count = 0;
 			// Copies in 4 KB chunks and writes only the bytes actually read.
 			byte[] buffer = new byte[4*1024];
-			while ((temp = fromFileStream.read(buffer)) != -1)
+			while ((count = fromFileStream.read(buffer)) != -1)
 			{
-				toFileStream.write(buffer, 0, temp);
+				toFileStream.write(buffer, 0, count);
 			}
 		}catch (IOException ioe) {
 		}finally {

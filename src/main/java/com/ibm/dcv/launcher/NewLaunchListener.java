@@ -390,8 +390,6 @@ public class NewLaunchListener extends Thread
 				serverSocket.setSoTimeout(0);
 				clientSocket = serverSocket.accept();
 				line = new StringBuffer();
-				in = null;
-				out = null;
 				in = new BufferedReader(new InputStreamReader(clientSocket
 						.getInputStream()));
 				out = new PrintWriter(clientSocket.getOutputStream(), true);
