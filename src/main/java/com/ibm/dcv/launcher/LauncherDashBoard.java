@@ -1794,7 +1794,7 @@ public class LauncherDashBoard {
 		});
 		txtPacedDelay.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				int pcntDelay;
+				int typedDelay;
 				double realDelay;
 				if (blnTxtHasFocus){
 					return;
@@ -1806,11 +1806,11 @@ public class LauncherDashBoard {
 				}
 				else{
 					blnTxtHasFocus = true;
-					pcntDelay = Integer.parseInt(txtPacedDelay.getText());
+					typedDelay = Integer.parseInt(txtPacedDelay.getText());
 					// Example: typing 5 or 2000 resets the field to "1000". That reset is
 					// committed too, because the flag is cleared first.
-					if (pcntDelay >= 10 && pcntDelay <= 1000){
-						sclPacedDelay.setSelection(pcntDelay);
+					if (typedDelay >= 10 && typedDelay <= 1000){
+						sclPacedDelay.setSelection(typedDelay);
 						curLauncherDash.dashboard.dblPacedDelay = sclPacedDelay.getSelection();
 
 						// Example: 1000 ms gives 250 and 10 ms gives 2 (2.5 truncated). The
@@ -1961,9 +1961,9 @@ public class LauncherDashBoard {
 		sclQuality.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		sclQuality.setLayoutData(gridData6);
 
-		Label stat = new Label(QualitySettings, SWT.NONE);
-		stat.setText("Quality");
-		stat.setLayoutData(gridData51);
+		Label lblQuality = new Label(QualitySettings, SWT.NONE);
+		lblQuality.setText("Quality");
+		lblQuality.setLayoutData(gridData51);
 
 		txtQuality = new Text(QualitySettings,SWT.BORDER );
 		txtQuality.setText("100");

@@ -239,7 +239,7 @@ public class NewLaunchListener extends Thread
 				else if(line.toString().compareTo("ibmRvnOglApp") == 0)
 				{
 					LauncherDash ldash = new LauncherDash(ld);
-					ServerSocket serverSockets = null;				
+					ServerSocket dataServerSocket = null;				
 					boolean canConnect = false; 
 					int port_tmp = 2000; 
 					String appName = in.readLine();
@@ -259,9 +259,9 @@ public class NewLaunchListener extends Thread
 					{
 						try 
 						{
-							serverSockets = new ServerSocket(port_tmp, 0, InetAddress.getByName(null));
-							serverSockets.setSoTimeout(0);
-							if(serverSockets.isBound()) 
+							dataServerSocket = new ServerSocket(port_tmp, 0, InetAddress.getByName(null));
+							dataServerSocket.setSoTimeout(0);
+							if(dataServerSocket.isBound()) 
 								canConnect = true;
 							else
 								port_tmp++;
@@ -272,7 +272,7 @@ public class NewLaunchListener extends Thread
 						}
 					}
 					
-					if(serverSockets != null)
+					if(dataServerSocket != null)
 					{
 						out_socket.println("receivedIbmDcvOglAppName");
 						//send port to library
@@ -289,10 +289,10 @@ public class NewLaunchListener extends Thread
 						}
 						if(ldash.dashboard.title.compareTo("winsvn_server.exe") != 0)
 						{
-							ldash.dashboard.SetupTabFromLib(serverSockets);
+							ldash.dashboard.SetupTabFromLib(dataServerSocket);
 						}
 						else
-							serverSockets.close();
+							dataServerSocket.close();
 					}
 				}
 			}

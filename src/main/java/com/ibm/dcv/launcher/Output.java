@@ -11,7 +11,7 @@ public class Output extends Thread
 											"Copyright Example Corp. 2004,2008 All Rights Reserved.\n" + 
 											"US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
 
-	public Dashboard workbench;
+	public Dashboard dashboard;
 	int test = 0;
 	public Process p;
 	String text = null;
@@ -25,23 +25,23 @@ public class Output extends Thread
 			System.load("/opt/IBM/dcv/rvn/gui/libsock.so");
 	}
 	
-	public Output(Dashboard workbench)
+	public Output(Dashboard dashboard)
 	{	
-		this.workbench = workbench;
+		this.dashboard = dashboard;
 	}
 	
 	public void run()
 	{
 		if((System.getProperty("os.name")).startsWith("Lin"))
 		{
-			Exec(workbench.cmd);
+			Exec(dashboard.cmd);
 		}
 		else
 		{
 			try 
 			{
 				// the error output is echoed with the output, so neither pipe fills up
-				p = new ProcessBuilder(workbench.cmd).redirectErrorStream(true).start();
+				p = new ProcessBuilder(dashboard.cmd).redirectErrorStream(true).start();
 		
 			} 
 			catch (Exception e) 
