@@ -41,7 +41,7 @@ public class Communication extends Thread
     native public int acceptSocket(int sockFd);
     native public void connectSocket(String socketName, int sockFd);
     native public void listenSocket(int numPending, int sockFd) throws Exception;
-    native public int readSocket(StringBuffer stdIn, int fd, int len);
+    native public int readSocket(StringBuffer buffer, int len, int fd);
     native public int writeBytesToSocket(byte[] bytes, int len, int fd) throws Exception;
     native public int writeSocket(String str, int len, int fd) throws Exception;
     native public void closeSocket(int fd) throws Exception;
